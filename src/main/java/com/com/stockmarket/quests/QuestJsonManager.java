@@ -1,0 +1,5 @@
+package com.com.stockmarket.quests;
+
+public class QuestJsonManager
+{
+}

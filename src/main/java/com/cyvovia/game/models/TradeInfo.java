@@ -1,0 +1,240 @@
+package com.cyvovia.game.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import java.util.Date;
+
+/**
+ * Parcelable trade record. Profit and the win flag are derived from start cost, end cost, digits
+ * and volume by calculateProfit.
+ */
+public class TradeInfo implements Parcelable {
+    public long mnId;
+    public Date StartDate;
+    public double mfStartCost;
+    public OrderType mType;
+
+    public long mInstrumentId;
+    public Date mEnd_date;
+    public double mnProfit;
+    public String msTitle;
+    public double mfEndCost;
+    public double msBalance;
+    public double mVolume;
+
+
+    public boolean mbIsWin;
+    private long mDigits;
+
+    /**
+     * Digits scale the profit, so changing them recalculates it at once.
+     */
+    public void setDigits(long mDigits) {
+        this.mDigits = mDigits;
+        calculateProfit();
+    }
+
+    public long getDigits() {
+        return mDigits;
+    }
+
+    public TradeInfo() {
+    }
+
+    public TradeInfo(OrderType iType, Date date, long iInstrumentId, double sStartCost, double ivolume) {
+        mType = iType;
+        StartDate = date;
+        mInstrumentId = iInstrumentId;
+        mfStartCost = sStartCost;
+        mVolume = ivolume;
+    }
+
+    /**
+     * Builds a closed trade from stored values; the profit is taken as given, not recalculated.
+     */
+    public TradeInfo(OrderType type, double profit, String title, boolean win, double balance, Date end_date, double start_cost, double end_cost) {
+        mType = type;
+        mnProfit = profit;
+        msTitle = title;
+        mbIsWin = win;
+        msBalance = balance;
+        mEnd_date = end_date;
+        mfStartCost = start_cost;
+        mfEndCost = end_cost;
+    }
+
+    public TradeInfo(OrderType type, Date startDate, long instrumentId, double startPrice, double volume, long digits) {
+        mType = type;
+        StartDate = startDate;
+        mInstrumentId = instrumentId;
+        mfStartCost = startPrice;
+        mVolume = volume;
+        mDigits = digits;
+    }
+
+    public long getDbId() {
+        return mnId;
+    }
+
+    public long getId() {
+        return mnId;
+    }
+
+    public boolean getWin() {
+        return mbIsWin;
+    }
+
+    public OrderType getType() {
+        return mType;
+    }
+
+    public Date getStart_date() {
+        return StartDate;
+    }
+
+    public Date getEnd_date() {
+        return mEnd_date;
+    }
+
+    public double getProfit() {
+        // Until an end price above zero is set, profit reads as 0, so an open trade with no quote
+        // reports nothing.
+        return mfEndCost > 0 ? mnProfit : 0;
+    }
+
+    public Double startCost() {
+        return mfStartCost;
+    }
+
+    public double getEnd_cost() {
+        return mfEndCost;
+    }
+
+    public String getTitle() {
+        // Underscores are shown as slashes; a null or empty title gives null.
+        return !TextUtils.isEmpty(msTitle) ? msTitle.replace("_", "/") : null;
+    }
+
+    public void setTitle(String title) {
+        // Title must not be null here; it is stored already converted.
+        msTitle = title.replace("_", "/");
+    }
+
+    public double getBalance() {
+        return msBalance;
+    }
+
+    public void setBalance(double mBalance) {
+        msBalance = mBalance;
+    }
+
+    public void setInstrumentId(long i) {
+        mInstrumentId = i;
+    }
+
+    public long getInstrumentId() {
+        return mInstrumentId;
+    }
+
+    public void setEndDate(Date d) {
+        mEnd_date = d;
+    }
+
+    public void setProfit(double profit) {
+        mnProfit = profit;
+    }
+
+    /**
+     * проверяем не изменилась ли цена, и если изменилась то пересчитываем профит
+     */
+
+    public void setEndPrice(double price) {
+        // A zero price is ignored, and an unchanged price skips the recalculation.
+        if (price != 0 && mfEndCost != price) {
+            mfEndCost = price;
+
+            calculateProfit();
+        }
+    }
+
+    public double getVolume() {
+        return mVolume;
+    }
+
+    private void calculateProfit() {
+        double profit;
+        // Example: LONG, start 1.1000, end 1.1050, digits 10000, volume 2 gives 0.005 * 10000 * 2
+        // = 100. Equal prices count as a loss for either type.
+        if (mType == OrderType.LONG) {
+            mbIsWin = mfEndCost > mfStartCost;
+            profit = (mfEndCost - mfStartCost) * mDigits * mVolume;
+        } else {
+            mbIsWin = mfEndCost < mfStartCost;
+            profit = (mfStartCost - mfEndCost) * mDigits * mVolume;
+        }
+        setProfit(profit);
+    }
+
+    /**
+     * Same difference as the profit but without the volume; the example above gives 50.
+     */
+    public double getPips() {
+        double coef;
+        if (mType == OrderType.LONG) {
+            coef = mDigits;
+            return (mfEndCost - mfStartCost) * coef;
+        } else {
+            coef = mDigits;
+            return (mfStartCost - mfEndCost) * coef;
+        }
+    }
+
+    /**
+     * Must read in exactly the order writeToParcel writes, or every later field is misread.
+     */
+    protected TradeInfo(Parcel in) {
+        mnId = in.readLong();
+        mDigits = in.readLong();
+        mnProfit = in.readDouble();
+        mfStartCost = in.readDouble();
+        mfEndCost = in.readDouble();
+        msTitle = in.readString();
+        msBalance = in.readDouble();
+        mbIsWin = in.readByte() != 0;
+        mInstrumentId = in.readLong();
+        mVolume = in.readDouble();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+
+        dest.writeLong(mnId);
+        dest.writeLong(mDigits);
+        dest.writeDouble(mnProfit);
+        dest.writeDouble(mfStartCost);
+        dest.writeDouble(mfEndCost);
+        dest.writeString(msTitle);
+        dest.writeDouble(msBalance);
+
+        dest.writeByte((byte) (mbIsWin ? 1 : 0));
+        dest.writeLong(mInstrumentId);
+        dest.writeDouble(mVolume);
+    }
+
+    public static final Parcelable.Creator<TradeInfo> CREATOR = new Parcelable.Creator<TradeInfo>() {
+        public TradeInfo createFromParcel(Parcel in) {
+            return new TradeInfo(in);
+        }
+
+        public TradeInfo[] newArray(int size) {
+            return new TradeInfo[size];
+        }
+    };
+}

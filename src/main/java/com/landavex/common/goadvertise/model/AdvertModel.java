@@ -1,0 +1,7 @@
+package com.landavex.common.goadvertise.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class AdvertModel {
+}

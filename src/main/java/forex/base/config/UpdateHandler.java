@@ -1,0 +1,27 @@
+package forex.base.config;
+
+import android.content.Context;
+
+import com.cyvovia.game.models.Config;
+
+/**
+ * Handler whose checkChanges and run do nothing.
+ */
+@ConfigPropertyHandler
+public class UpdateHandler
+            extends BaseConfigHandler {
+
+    public UpdateHandler( Context mContext ) {
+        super( mContext );
+    }
+
+    @Override
+    void checkChanges( Config oldConfig, Config newConfig ) {
+
+    }
+
+    @Override
+    void run() {
+
+    }
+}

@@ -1,0 +1,4 @@
+package forex.base.dialogs.quests;
+
+public class SingleTaskQuestAwardDialogFragment  {
+}
