@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.landavex.common.goadvertise.model.BannerModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class AdvertAppDialogFragment extends FullscreenDialogFragment implements View.OnClickListener
+import forex.base.fragment.FullScreenDialogFragment;
+
+public class AdvertAppDialogFragment extends FullScreenDialogFragment implements View.OnClickListener
 {
 
     public BannerModel Model = null;

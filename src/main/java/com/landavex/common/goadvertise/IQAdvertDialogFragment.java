@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvovia.game.models.Banner;
 
-public class IQAdvertDialogFragment extends FullscreenDialogFragment implements View.OnClickListener
+import forex.base.fragment.FullScreenDialogFragment;
+
+public class IQAdvertDialogFragment extends FullScreenDialogFragment implements View.OnClickListener
 {
 
     public Banner Model = null;

@@ -1,0 +1,46 @@
+// Stand-in for MPAndroidChart's ComponentBase: shared on/off flag and text settings. Not the real library.
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+public abstract class ComponentBase {
+
+    protected boolean mEnabled = true;
+    protected int mTextColor = Color.BLACK;
+    /** In dp. */
+    protected float mTextSize = 10f;
+    /** In dp. */
+    protected float mYOffset = 5f;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+
+    public void setTextColor(int color) {
+        mTextColor = color;
+    }
+
+    public int getTextColor() {
+        return mTextColor;
+    }
+
+    public void setTextSize(float size) {
+        mTextSize = size;
+    }
+
+    public float getTextSize() {
+        return mTextSize;
+    }
+
+    public void setYOffset(float offset) {
+        mYOffset = offset;
+    }
+
+    public float getYOffset() {
+        return mYOffset;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart's Legend: never drawn, only the enabled flag. Not the real library.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}
