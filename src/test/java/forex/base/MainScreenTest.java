@@ -15,6 +15,7 @@ public class MainScreenTest {
 
     @Test
     public void launcherOpensMainScreenWithTabsAndBalance() throws Exception {
+        TestServer.start();
         MainActivity activity = GameLauncher.startMainActivity();
         GameLauncher.runFor(200);
 
