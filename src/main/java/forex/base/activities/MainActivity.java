@@ -368,6 +368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 mMessengerService.send(msgAddClient);
 
                 sendBroadcast(new Intent("com.cyvovia.games.MAIN_SERVICE_READY"));
+                startInstruments(service);
 
                 MainService.getServerConfig(mMessengerService);
             } catch (RemoteException e) {
