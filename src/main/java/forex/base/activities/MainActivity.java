@@ -30,6 +30,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -705,6 +706,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // This is reached on every failure not already being resolved, whether or not a resolution
         // was launched.
         mForexApp.setExplicitSignOut(true);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        mBalanceItem = menu.add(R.string.balance);
+        mBalanceItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        balanceChanged(ForexApp.getBalance());
+        return true;
     }
 
     @Override
