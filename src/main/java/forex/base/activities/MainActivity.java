@@ -408,6 +408,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void startNewGame() {
         // Instruments are stopped before the app resets its game state.
         stopInstruments();
+        sendBroadcast(new Intent("com.cyvovia.games.ACTION_START_NEW_SESSION"));
         ForexApp.startNewGame(this);
         Toast.makeText(getApplicationContext(), getString(R.string.new_game_started), Toast.LENGTH_SHORT).show();
     }
