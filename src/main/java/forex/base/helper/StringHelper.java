@@ -25,7 +25,7 @@ public class StringHelper
             DecimalFormatSymbols dfs = new DecimalFormatSymbols();
             dfs.setGroupingSeparator(' ');
             dfs.setDecimalSeparator(',');
-            mNumberFormat = new DecimalFormat("$ #,###.00", dfs);
+            mNumberFormat = new DecimalFormat("$ #,##0.00", dfs);
         }
 
         return mNumberFormat.format(dValue);

@@ -60,9 +60,8 @@ public class BalanceView extends FrameLayout {
 
             symbols.setGroupingSeparator(' ');
             symbols.setDecimalSeparator(',');
-            // 1234567.5 formats as "$ 1 234 567,50". 0.5 gives "$ ,50" because the pattern has no
-            // required integer digit.
-            mCurrencyFormat = new DecimalFormat("$ #,###.00", symbols);
+            // 1234567.5 formats as "$ 1 234 567,50", and 0.5 as "$ 0,50".
+            mCurrencyFormat = new DecimalFormat("$ #,##0.00", symbols);
             mtxtBalance = (TextView) parent.findViewById(R.id.balance_value);
         }
     }
