@@ -57,6 +57,8 @@ public class GamePlanner implements IBalanceListener, IEventListener, IGameListe
             maAnalysers.add(new RateBonusProcessor(mForexApp));
             maAnalysers.add(new SuccessTradesInRowProcessor(mForexApp));
             maAnalysers.add(new DoubleBalanceProcessor(mForexApp));
+            maAnalysers.add(new TrollingProcessor());
+            maAnalysers.add(new QuestsProcessor(mForexApp));
         }
         return maAnalysers;
     }
