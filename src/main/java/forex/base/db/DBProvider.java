@@ -164,8 +164,8 @@ public class DBProvider {
     }
 
     public int getCountClosedTrades() {
-        // Counts rows whose t_end_date is NULL.
-        Cursor cursor = getReadDB().rawQuery("SELECT COUNT(*) FROM trades WHERE t_end_date is NULL", null);
+        // Counts rows whose t_end_date is set, the closed trades.
+        Cursor cursor = getReadDB().rawQuery("SELECT COUNT(*) FROM trades WHERE t_end_date is NOT NULL", null);
         int countResult = 0;
         if(cursor != null && cursor.moveToFirst()) {
             countResult = cursor.getInt(0);

@@ -78,7 +78,9 @@ public class QuestManager extends BroadcastReceiver implements IQuestCallbacks
         {
             if (_quest.ParentId.equals(quest.Id))
             {
-                CurrentQuests.add(_quest.clone());
+                QuestModel _next = _quest.clone();
+                _next.Callbacks = this;
+                CurrentQuests.add(_next);
             }
         }
     }
@@ -96,7 +98,7 @@ public class QuestManager extends BroadcastReceiver implements IQuestCallbacks
     @Override
     public void onReceive(final Context context, final Intent intent)
     {
-        for (QuestModel quest : CurrentQuests)
+        for (QuestModel quest : new ArrayList<>(CurrentQuests))
         {
             quest.onReceive(context, intent);
         }

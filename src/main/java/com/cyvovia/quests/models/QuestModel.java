@@ -65,6 +65,8 @@ public class QuestModel extends BroadcastReceiver implements Cloneable
         QuestModel clone = new QuestModel(Name, Description);
         clone.Tasks = (ArrayList<QuestTask>) Tasks.clone();
         clone.Awards = (ArrayList<AwardBase>) Awards.clone();
+        clone.Id = Id;
+        clone.ParentId = ParentId;
 
         return clone;
     }
