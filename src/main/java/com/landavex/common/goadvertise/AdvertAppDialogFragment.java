@@ -50,8 +50,8 @@ public class AdvertAppDialogFragment extends FullScreenDialogFragment implements
 
             _btnInstall.setOnClickListener(this);
 
-            _txtTitle.setText("Name");
-            _txtDescription.setText("Description");
+            _txtTitle.setText(Model.getName());
+            _txtDescription.setText(Model.getDescription());
 
             _imgClose.setOnClickListener(this);
 

@@ -58,15 +58,16 @@ public class AdvertManager
 
     public synchronized static Fragment newPromoAdvert(final Context context)
     {
+        Fragment advert = null;
         if (Calendar.getInstance().getTimeInMillis() >= getLastPromoShowTime(context))
         {
-            Fragment advert = newRandomAdvert(context);
+            advert = newRandomAdvert(context);
             if (advert != null)
             {
                 snooze(context);
             }
         }
-        return newRandomAdvert(context);
+        return advert;
     }
 
     public synchronized static Fragment newRandomAdvert(final Context context)
