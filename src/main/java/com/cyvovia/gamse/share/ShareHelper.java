@@ -21,8 +21,6 @@ public class ShareHelper
      */
     public static Bitmap shareProfit(Activity activity, TradeInfo trade)
     {
-        trade.setEndPrice(100);
-        trade.setProfit(27.5);
         Bitmap result = null;
         Resources res = activity.getResources();
         float scale = res.getDisplayMetrics().density;
