@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import forex.base.view.MarketClosedView;
+
 import java.util.HashMap;
 
 /**
@@ -26,7 +28,7 @@ public class NotificationPublisher extends BroadcastReceiver {
 		mPreferenceKeys.put(1,
 				NotificationCreator.EVENT_MAJOR_FOREX_KEY);
 		mPreferenceKeys.put(2,
-				NotificationCreator.EVENT_MARKET_OPEN_KEY);
+				MarketClosedView.KEY_NOTIFY_ME_CHECKED);
 	}
 
 	@Override
