@@ -117,6 +117,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
 
+        mAnalyticsHelper.mainActivityDestroyd();
+
         // The planner is released and the field nulled, so a second onDestroy pass skips it.
         if (mGamePlanner != null) {
             mGamePlanner.onDestroy();
