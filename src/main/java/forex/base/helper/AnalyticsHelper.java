@@ -54,7 +54,6 @@ public class AnalyticsHelper
         mbIsOpenAccountSeen = false;
         mcSwipes = 0;
 
-        mbIsFirsStart = mPreferences.getBoolean(IS_FIRST_START, true);
         if (mbIsFirsStart) {
             Cursor trades = mProvider.getTrades();
             // A user who already has trades counts as a returning user even on the first launch.
