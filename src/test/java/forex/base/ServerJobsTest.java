@@ -61,7 +61,7 @@ public class ServerJobsTest {
         TestServer.setConfig("is_show_partner_landing", "false");
         TestServer.setConfig("app_version", "1");
         Steps.waitForConfig(activity);
-        assertTrue(Steps.waitUntil(() -> ForexApp.Values.get(1L).size() == 20, 7000));
+        assertTrue(Steps.waitUntil(() -> ForexApp.isHaveValues(1) && ForexApp.Values.get(1L).size() == 20, 7000));
 
         activity = GameLauncher.startMainActivity();
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
