@@ -34,8 +34,7 @@ class Player {
         quests.setAccessible(true);
         quests.set(null, null);
         ForexApp.startNewGame(app);
-        app.getSharedPreferences("HELP_MANAGER", 0).edit().putBoolean("75f8b76a-eec2-4894-8302-964bf3135e59", true)
-                .putBoolean("IS_USER_SEEN_PLAY_CASES", true).commit();
+        Steps.skipHelpTours();
         start();
     }
 

@@ -32,6 +32,13 @@ public class Steps {
         return GameLauncher.startMainActivity();
     }
 
+    /** Marks both help tours as seen, as HelpCasesManager records them, so they hold no taps. */
+    public static void skipHelpTours() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HELP_MANAGER", 0).edit()
+                .putBoolean("75f8b76a-eec2-4894-8302-964bf3135e59", true)
+                .putBoolean("IS_USER_SEEN_PLAY_CASES", true).commit();
+    }
+
     private static void setStatic(String className, String field, Object value) throws Exception {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);

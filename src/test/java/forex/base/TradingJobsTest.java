@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -65,10 +64,7 @@ public class TradingJobsTest {
 
     @Before
     public void freshGame() throws Exception {
-        // The help tour counts as seen, so it holds no taps.
-        app.getSharedPreferences("HELP_MANAGER", Context.MODE_PRIVATE).edit()
-                .putBoolean("75f8b76a-eec2-4894-8302-964bf3135e59", true)
-                .putBoolean("IS_USER_SEEN_PLAY_CASES", true).commit();
+        Steps.skipHelpTours();
         ForexApp.Values.clear();
         ForexApp.startNewGame(app);
         db = new DBProvider(app);
@@ -87,8 +83,7 @@ public class TradingJobsTest {
     }
 
     static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-            GameLauncher.runFor(100);
+        Steps.waitUntil(condition, 20000);
         GameLauncher.runFor(200);
         assertTrue(condition.getAsBoolean());
     }
