@@ -72,11 +72,11 @@ public class GameRulesTest {
 
     @Test
     public void afterRateBonusThreeWinsInRowShowPromoAdvert() throws Exception {
+        AdvertManager.maAdverts.clear(); // a first run: no promotion yet
         Player p = new Player();
         PreferenceManager.getDefaultSharedPreferences(p.app).edit().putBoolean(RateDialogFragment.KEY_IS_RATE_BONUS_ASSIGNED, true).commit();
         for (int i = 0; i < 300 && PromotionHandler.getPromotion(p.app) == null; i++)
             GameLauncher.runFor(100);
-        p.start(); // the next start hands the saved promotion to AdvertManager
         for (int i = 0; i < 3; i++) {
             p.trade(false, 0.001);
             p.tap(ResultTradeDialogFragment.class, R.id.dialog_close_button);

@@ -118,11 +118,11 @@ public class ServerJobsTest {
         assertTrue(text[1], Arrays.asList(activity.getResources().getStringArray(R.array.splash_screen_quotes)).contains(text[1]));
 
         Steps.waitForConfig(activity);
+        ForexApp.setMarketClosed(false); // as on a new start, the closed market is learnt from a quote
         MainActivity closed = GameLauncher.startMainActivity();
-        GameLauncher.runFor(1500);
-        assertEquals(View.GONE, closed.findViewById(R.id.nav_rate).getVisibility());
         View market = Steps.shown(closed, R.id.instrument_market_closed_view);
-        assertTrue(market.isShown());
+        assertTrue(Steps.waitUntil(market::isShown, 5000));
+        GameLauncher.runFor(1000);
         assertEquals(Arrays.asList("Market is closed. It opens in:", "02", "days", "01", "hours", "00", "min"),
                 GameLauncher.shownTexts(market).subList(0, 7));
         assertEquals("Placeholder banner served by the local GameServer stand-in.",
@@ -141,5 +141,6 @@ public class ServerJobsTest {
         shadowOf(closed.getApplication()).clearBroadcastIntents();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(Steps.broadcast("com.cyvovia.games.ACTION_MARKET_CLOSED"));
+        assertEquals(View.GONE, GameLauncher.startMainActivity().findViewById(R.id.nav_rate).getVisibility());
     }
 }

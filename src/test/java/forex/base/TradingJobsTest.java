@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -52,6 +53,7 @@ import forex.base.db.DBProvider;
 import forex.base.db.HistorySelectMetaData;
 import forex.base.fragment.InstrumentFragment;
 import forex.base.helper.StringHelper;
+import forex.base.logic.GamePlanner;
 
 /** The trading jobs, played from the launcher against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,20 @@ public class TradingJobsTest {
     Intent lastUpdate(long instrumentId) {
         List<Intent> updates = updates(instrumentId);
         return updates.isEmpty() ? null : updates.get(updates.size() - 1);
+    }
+
+    /** From now on the game's events also go through a planner that lists the stopped trades. */
+    List<TradeInfo> stops() {
+        List<TradeInfo> stops = new ArrayList<>();
+        ForexApp.removeBalanceListener(ForexApp.getGameListener());
+        new GamePlanner((ForexApp) app) {
+            @Override public void stopped(TradeInfo trade) {
+                stops.add(trade);
+                super.stopped(trade);
+            }
+        };
+        ForexApp.setCurrentActivity(activity);
+        return stops;
     }
 
     static List<String> lines(View chart) {
@@ -309,7 +325,17 @@ public class TradingJobsTest {
     @Test
     public void newGameResetsAfterConfirming() throws Exception {
         start();
-        trade(EUR_USD, 0, R.id.inst_wait_long_action);
+        List<TradeInfo> stops = stops();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        int eurUsd = pager.getCurrentItem();
+        pager.setCurrentItem(eurUsd + 2);
+        trade(UK_OIL, -1, R.id.inst_wait_short_action);
+        pager.setCurrentItem(eurUsd);
+        GameLauncher.runFor(100);
+        assertNull(page(UK_OIL)); // detached, as the pager keeps one page each side
+        trade(EUR_USD, -0.001, R.id.inst_wait_short_action);
+        priced(EUR_USD);
+        priced(UK_OIL);
         ForexApp.setBalance(1234);
         activity.findViewById(R.id.nav_new_session).performClick();
         double balance = ForexApp.getBalance();
@@ -323,16 +349,22 @@ public class TradingJobsTest {
         assertEquals("Start a new game?", shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GameLauncher.runFor(100);
-        assertEquals("A new game has started", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("A new game has started"));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.trolling_short_1)));
+        assertEquals(2, stops.size());
         assertEquals(1000, ForexApp.getBalance(), 0);
         assertEquals(0, db.getTrades().getCount());
         assertEquals(View.VISIBLE, page(EUR_USD).findViewById(R.id.instrument_wait_view).getVisibility());
+        pager.setCurrentItem(eurUsd + 2);
+        GameLauncher.runFor(100);
+        assertEquals(View.VISIBLE, page(UK_OIL).findViewById(R.id.instrument_wait_view).getVisibility());
     }
 
     @Test
     public void balanceBelowOneEndsTheGame() throws Exception {
         start();
-        trade(EUR_USD, 0.02, R.id.inst_wait_long_action);
+        List<TradeInfo> stops = stops();
+        trade(EUR_USD, -0.02, R.id.inst_wait_short_action);
         runUntil(() -> ForexApp.getBalance() < 1 && db.getOpenTrade(EUR_USD) == null);
         GameLauncher.runFor(5500);
         int gameOverDialogs = 0;
@@ -345,6 +377,8 @@ public class TradingJobsTest {
             broadcast |= "com.cyvovia.games.ACTION_GAME_OVER".equals(intent.getAction());
         assertTrue(broadcast);
         assertEquals(1, db.getTrades().getCount());
+        assertEquals(1, stops.size());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.trolling_short_1)));
 
         assertEquals("[Game over, Start a new game?]", texts(page(EUR_USD)).toString());
         page(EUR_USD).findViewById(R.id.gameover_newgamebutton).performClick();

@@ -41,5 +41,7 @@ public class HistoryActivity2
         // required. With mDrawer null, the up button goes back.
         this.getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         this.getSupportActionBar().setDisplayShowCustomEnabled( true );
+        // The toolbar's own TextView shows the title, so the activity label is hidden.
+        this.getSupportActionBar().setDisplayShowTitleEnabled( false );
     }
 }

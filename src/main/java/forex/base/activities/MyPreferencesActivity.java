@@ -23,7 +23,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(this);
         CheckBoxPreference marketOpen = new CheckBoxPreference(this);
         marketOpen.setKey(MarketClosedView.KEY_NOTIFY_ME_CHECKED);
-        marketOpen.setTitle(com.forex.games.R.string.market_open_notification_title);
+        marketOpen.setTitle(com.forex.games.R.string.market_open_notification_setting);
         marketOpen.setDefaultValue(true);
         screen.addPreference(marketOpen);
         setPreferenceScreen(screen);

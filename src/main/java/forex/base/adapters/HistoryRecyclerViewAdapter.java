@@ -36,13 +36,12 @@ public class HistoryRecyclerViewAdapter extends RecyclerView.Adapter<HistoryTrad
     public HistoryTradeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final HistoryTradeViewHolder holder = new HistoryTradeViewHolder(
                 LayoutInflater.from(mContext).inflate(R.layout.item_history_trade, parent, false));
-        if (holder.shareAction != null)
-            holder.shareAction.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mCallbacks.onSharedTrade(holder.Trade);
-                }
-            });
+        holder.shareAction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mCallbacks.onSharedTrade(holder.Trade);
+            }
+        });
         return holder;
     }
 

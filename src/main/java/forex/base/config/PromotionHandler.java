@@ -88,13 +88,17 @@ public class PromotionHandler extends BaseConfigHandler {
         if ( mPromotion != null ) {
             loadResources();
 
-            if ( mPromotion.getBanner() != null ) {
-                ArrayList< Banner > aBanners = new ArrayList<>();
-                aBanners.add( mPromotion.getBanner() );
+            setAdverts( mPromotion );
+        }
+    }
 
-                // The single banner is handed to AdvertManager as a one-element list.
-                AdvertManager.setAdverts( aBanners );
-            }
+    private void setAdverts( Promotion promotion ) {
+        if ( promotion.getBanner() != null ) {
+            ArrayList< Banner > aBanners = new ArrayList<>();
+            aBanners.add( promotion.getBanner() );
+
+            // The single banner is handed to AdvertManager as a one-element list.
+            AdvertManager.setAdverts( aBanners );
         }
     }
 
@@ -174,6 +178,8 @@ public class PromotionHandler extends BaseConfigHandler {
 
                 loadResources();
             }
+
+            setAdverts( model );
 
             // Tells receivers that a new promotion has been saved.
             mContext.sendBroadcast( new Intent( ACTION_UPDATE_PROMOTE ) );

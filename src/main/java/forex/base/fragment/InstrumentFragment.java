@@ -137,6 +137,7 @@ public class InstrumentFragment extends Fragment implements IBalanceListener, IG
         // IllegalArgumentException.
         getContext().registerReceiver(mReceiver, intentFilter);
 
+        dropClosedTrade();
         mViewModel.update(getModel(),false);
     }
 
@@ -451,8 +452,22 @@ public class InstrumentFragment extends Fragment implements IBalanceListener, IG
         builder.create().show();
     }
 
+    /**
+     * The trade may have been stopped or deleted without this page (BaseActivity.stopInstruments,
+     * a new game while the page was detached), so the model keeps it active only while the
+     * database still holds it open.
+     */
+    private void dropClosedTrade()
+    {
+        if(getModel().getIsActive() && mDBProvider.getOpenTrade(getModel().getId()) == null)
+        {
+            getModel().setIsActive(false);
+        }
+    }
+
     private void stopGameUpdateView()
     {
+        dropClosedTrade();
         if(getModel().getIsActive())
         {
             getModel().stopGame();

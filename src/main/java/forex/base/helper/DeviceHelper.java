@@ -11,19 +11,22 @@ import java.util.Locale;
 /**
  * Layout direction and network state of the device.
  */
-public class DeviceHelper {
+public class DeviceHelper
+{
 
     /**
      * True when the default locale lays out right to left.
      */
-    public static boolean isRTL() {
+    public static boolean isRTL()
+    {
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 
     /**
      * True when there is an active, connected network.
      */
-    public static boolean isOnline(Context context) {
+    public static boolean isOnline(Context context)
+    {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();

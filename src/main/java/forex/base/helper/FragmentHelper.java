@@ -6,9 +6,11 @@ import android.view.ViewGroup;
 /**
  * Lets a fragment keep its root view across onCreateView calls.
  */
-public class FragmentHelper {
+public class FragmentHelper
+{
 
-    public interface FragmentViewCreator {
+    public interface FragmentViewCreator
+    {
         View create();
     }
 
@@ -16,7 +18,8 @@ public class FragmentHelper {
      * Builds the view through the creator when root is null; otherwise hands the kept root back,
      * detached from its old parent so that it can be added again.
      */
-    public static View createView(View root, FragmentViewCreator creator) {
+    public static View createView(View root, FragmentViewCreator creator)
+    {
         if (root == null)
             return creator.create();
 

@@ -56,8 +56,9 @@ public class TrollingProcessor extends BaseProcessor {
   }
 
   private void init(int id, boolean bShort) {
-    // Ids that are not positive are ignored and no event is sent.
-    if (id > 0) {
+    // Ids that are not positive are ignored and no event is sent, nor is a second one while the
+    // toast for the last message is still to be built (several trades stopped at once).
+    if (id > 0 && mTrollingId == 0) {
       mTrollingId = id;
       mDisplayShort = bShort;
       mEventListener.showEvent(EventType.TOAST, this, null);

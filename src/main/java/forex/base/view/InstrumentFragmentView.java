@@ -147,8 +147,9 @@ public class InstrumentFragmentView extends BaseModelView
         //----------
         if (MarketHelper.marketIsClosed(mContext)) {
             mvmMarketClosed.getView().setVisibility(View.VISIBLE);
-            // The one-argument update passes true, so this view then gets false.
-            mvmMarketClosed.setMarketClosed( !aMarketOpen) ;
+            // Starts the countdown whenever the panel shows; updateTime ignores a second start
+            // while a timer runs.
+            mvmMarketClosed.setMarketClosed( true ) ;
         }
 
         // game over
