@@ -41,7 +41,7 @@ public class JobsTest {
         activity.findViewById(R.id.nav_rate).performClick();
         Intent store = Steps.started(activity);
         assertEquals(Intent.ACTION_VIEW + " http://play.google.com/store/apps/details?id=com.forex.games", store.getAction() + " " + store.getDataString());
-        assertTrue(Steps.hits(), Steps.hits().contains("&ea=RATE"));
+        assertTrue(Steps.hits(), Steps.hits().contains("action=RATE"));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class JobsTest {
         Notification notification = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(2);
         assertEquals("Market is open", notification.extras.getString(Notification.EXTRA_TITLE));
         Robolectric.buildActivity(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
-        assertTrue(Steps.hits(), Steps.hits().contains("&el=Click on Market Closed Notification"));
+        assertTrue(Steps.hits(), Steps.hits().contains("label=Click on Market Closed Notification"));
     }
 
     @Test
@@ -95,9 +95,9 @@ public class JobsTest {
             activity.findViewById(item).performClick();
             assertNull(Steps.started(activity));   // signs in first
             GameLauncher.runFor(100);
-            assertEquals("com.google.android.gms.games.VIEW_" + screen, Steps.started(activity).getAction());
+            assertEquals("games." + screen, Steps.started(activity).getAction());
             activity.findViewById(item).performClick();   // signed in: at once
-            assertEquals("com.google.android.gms.games.VIEW_" + screen, Steps.started(activity).getAction());
+            assertEquals("games." + screen, Steps.started(activity).getAction());
             ForexApp.playDisconnect();
         }
     }
@@ -153,7 +153,7 @@ public class JobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
 
         String hits = Steps.hits();
-        assertTrue(hits, hits.contains("&el=not open in first time") && hits.contains("&el=Count 0 in first time"));
-        assertTrue(hits, hits.contains("&el=1:0 | 2:0 | 3:0"));
+        assertTrue(hits, hits.contains("label=not open in first time") && hits.contains("label=Count 0 in first time"));
+        assertTrue(hits, hits.contains("label=1:0 | 2:0 | 3:0"));
     }
 }

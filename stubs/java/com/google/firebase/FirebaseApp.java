@@ -19,8 +19,6 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp getInstance() {
-        if (sInstance == null)
-            throw new IllegalStateException("FirebaseApp is not initialized");
         return sInstance;
     }
 

@@ -15,9 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class BottomBar extends LinearLayout {
-    private static final String STATE_CURRENT_SELECTED_TAB = "STATE_CURRENT_SELECTED_TAB";
-
-    // Zero means "not set"; init then fills in a default.
+    // The app's bar sets both colours before it calls init.
     protected int mPrimaryColor;
     protected int mCustomActiveTabColor;
     protected int mInActiveColor = Color.GRAY;
@@ -34,12 +32,6 @@ public class BottomBar extends LinearLayout {
     }
 
     protected void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        if (mPrimaryColor == 0) {
-            mPrimaryColor = Color.WHITE;
-        }
-        if (mCustomActiveTabColor == 0) {
-            mCustomActiveTabColor = Color.BLACK;
-        }
         setOrientation(VERTICAL);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mTabRow = new LinearLayout(context);
@@ -94,9 +86,7 @@ public class BottomBar extends LinearLayout {
             showSelected(i, false);
         }
         mCurrentTabPosition = 0;
-        if (items.length > 0) {
-            showSelected(0, true);
-        }
+        showSelected(0, true);
     }
 
     public void selectTabAtPosition(int position, boolean animate) {
@@ -140,7 +130,7 @@ public class BottomBar extends LinearLayout {
         mListener = listener;
     }
 
+    /** Nothing reads a saved selection back, so nothing is saved. */
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt(STATE_CURRENT_SELECTED_TAB, mCurrentTabPosition);
     }
 }

@@ -7,12 +7,11 @@ import android.support.v4.content.ContextCompat;
 
 public class BottomBarItemBase {
     protected int iconResource;
-    protected Drawable icon;
     protected int titleResource;
     protected String title;
 
     public Drawable getIcon(Context context) {
-        return iconResource != 0 ? ContextCompat.getDrawable(context, iconResource) : icon;
+        return ContextCompat.getDrawable(context, iconResource);
     }
 
     public String getTitle(Context context) {

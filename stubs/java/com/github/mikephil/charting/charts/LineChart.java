@@ -1,12 +1,11 @@
-// Stand-in for MPAndroidChart's LineChart: a plain View that draws the data sets' lines (with their
-// fill) over the visible x range and the right axis's limit lines with their labels. There is no
-// touch handling, no axis labels, grid, legend or description, so those setters only take the
-// value. Not the real library.
+// Stand-in for MPAndroidChart's LineChart: a plain View that draws the data sets' lines as straight
+// segments (with their fill drawable) over the visible x range and, above them, the right axis's
+// limit lines with their labels. There is no touch handling, no axis labels, grid, legend,
+// description or no-data text, so those setters only take the value. Not the real library.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
@@ -30,18 +29,12 @@ public class LineChart extends View {
     private YAxis mAxisRight = new YAxis();
     private XAxis mXAxis = new XAxis();
     private Legend mLegend = new Legend();
-    private String mNoDataText = "No chart data available.";
-    private int mNoDataTextColor = Color.BLACK;
     /** Left, top, right, bottom in px. */
-    private float[] mOffsets = new float[4];
-    private float mMinXRange = 0f, mMaxXRange = Float.MAX_VALUE;
+    private float[] mOffsets;
+    private float mMaxXRange;
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // Content area and shown ranges of the current draw pass.
     private float mLeft, mTop, mRight, mBottom, mXMin, mXRange, mYMin, mYMax;
-
-    public LineChart(Context context) {
-        super(context);
-    }
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -79,11 +72,9 @@ public class LineChart extends View {
     }
 
     public void setNoDataText(String text) {
-        mNoDataText = text;
     }
 
     public void setNoDataTextColor(int color) {
-        mNoDataTextColor = color;
     }
 
     public void setViewPortOffsets(float left, float top, float right, float bottom) {
@@ -94,9 +85,8 @@ public class LineChart extends View {
         mOffsets = new float[4];
     }
 
-    /** The shown x width is the data's x span, kept between minXRange and maxXRange. */
+    /** The shown x width is the data's x span, at most maxXRange; minXRange is always 0 here. */
     public void setVisibleXRange(float minXRange, float maxXRange) {
-        mMinXRange = minXRange;
         mMaxXRange = maxXRange;
     }
 
@@ -119,14 +109,7 @@ public class LineChart extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float density = getResources().getDisplayMetrics().density;
-        if (mData == null || mData.getYMin() > mData.getYMax()) {
-            if (mNoDataText != null && !mNoDataText.isEmpty()) {
-                mPaint.setStyle(Paint.Style.FILL);
-                mPaint.setColor(mNoDataTextColor);
-                mPaint.setTextSize(12f * density);
-                mPaint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mPaint);
-            }
+        if (mData == null) {
             return;
         }
         mLeft = mOffsets[0];
@@ -146,24 +129,18 @@ public class LineChart extends View {
             mYMax += 1f;
         }
         mXMin = mData.getXMin();
-        mXRange = Math.max(mMinXRange, Math.min(mData.getXMax() - mXMin, mMaxXRange));
+        mXRange = Math.min(mData.getXMax() - mXMin, mMaxXRange);
         if (mXRange <= 0f) {
             mXRange = 1f;
         }
 
-        boolean behind = mAxisRight.isDrawLimitLinesBehindDataEnabled();
-        if (behind) {
-            drawLimitLines(canvas, density);
-        }
         canvas.save();
         canvas.clipRect(mLeft, mTop, mRight, mBottom);
         for (int i = 0; i < mData.getDataSetCount(); i++) {
             drawDataSet(canvas, mData.getDataSetByIndex(i), density);
         }
         canvas.restore();
-        if (!behind) {
-            drawLimitLines(canvas, density);
-        }
+        drawLimitLines(canvas, density);
     }
 
     private float toX(float x) {
@@ -176,44 +153,22 @@ public class LineChart extends View {
 
     private void drawDataSet(Canvas canvas, LineDataSet set, float density) {
         List<Entry> values = set.getValues();
-        if (values.isEmpty()) {
-            return;
-        }
-        // In cubic mode the control points follow the neighbours' slope; intensity 0 gives
-        // straight segments.
-        float k = set.getMode() == LineDataSet.Mode.CUBIC_BEZIER ? set.getCubicIntensity() : 0f;
         Path path = new Path();
         path.moveTo(toX(values.get(0).getX()), toY(values.get(0).getY()));
         for (int i = 1; i < values.size(); i++) {
-            Entry before = values.get(Math.max(i - 2, 0));
-            Entry prev = values.get(i - 1);
-            Entry cur = values.get(i);
-            Entry next = values.get(Math.min(i + 1, values.size() - 1));
-            path.cubicTo(toX(prev.getX() + (cur.getX() - before.getX()) * k),
-                    toY(prev.getY() + (cur.getY() - before.getY()) * k),
-                    toX(cur.getX() - (next.getX() - prev.getX()) * k),
-                    toY(cur.getY() - (next.getY() - prev.getY()) * k),
-                    toX(cur.getX()), toY(cur.getY()));
+            path.lineTo(toX(values.get(i).getX()), toY(values.get(i).getY()));
         }
 
-        if (set.isDrawFilledEnabled()) {
-            Path fill = new Path(path);
-            fill.lineTo(toX(values.get(values.size() - 1).getX()), mBottom);
-            fill.lineTo(toX(values.get(0).getX()), mBottom);
-            fill.close();
-            Drawable drawable = set.getFillDrawable();
-            if (drawable != null) {
-                canvas.save();
-                canvas.clipPath(fill);
-                drawable.setBounds((int) mLeft, (int) mTop, (int) mRight, (int) mBottom);
-                drawable.draw(canvas);
-                canvas.restore();
-            } else {
-                mPaint.setStyle(Paint.Style.FILL);
-                mPaint.setColor((set.getFillAlpha() << 24) | (set.getColor() & 0xffffff));
-                canvas.drawPath(fill, mPaint);
-            }
-        }
+        Path fill = new Path(path);
+        fill.lineTo(toX(values.get(values.size() - 1).getX()), mBottom);
+        fill.lineTo(toX(values.get(0).getX()), mBottom);
+        fill.close();
+        canvas.save();
+        canvas.clipPath(fill);
+        Drawable drawable = set.getFillDrawable();
+        drawable.setBounds((int) mLeft, (int) mTop, (int) mRight, (int) mBottom);
+        drawable.draw(canvas);
+        canvas.restore();
 
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColor(set.getColor());
@@ -229,10 +184,6 @@ public class LineChart extends View {
             mPaint.setStrokeWidth(line.getLineWidth() * density);
             canvas.drawLine(mLeft, y, mRight, y, mPaint);
 
-            String label = line.getLabel();
-            if (label == null || label.isEmpty()) {
-                continue;
-            }
             LimitLine.LimitLabelPosition pos = line.getLabelPosition();
             boolean left = pos == LimitLine.LimitLabelPosition.LEFT_TOP
                     || pos == LimitLine.LimitLabelPosition.LEFT_BOTTOM;
@@ -243,7 +194,7 @@ public class LineChart extends View {
             mPaint.setColor(line.getTextColor());
             mPaint.setTextSize(line.getTextSize() * density);
             mPaint.setTextAlign(left ? Paint.Align.LEFT : Paint.Align.RIGHT);
-            canvas.drawText(label, left ? mLeft + offset : mRight - offset,
+            canvas.drawText(line.getLabel(), left ? mLeft + offset : mRight - offset,
                     top ? y - offset : y + offset + mPaint.getTextSize(), mPaint);
         }
     }

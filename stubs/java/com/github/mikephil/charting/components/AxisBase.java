@@ -1,5 +1,6 @@
-// Stand-in for MPAndroidChart's AxisBase: keeps the axis's limit lines and formatter. Axis labels,
-// grid and axis line are not drawn, so their setters only take the value. Not the real library.
+// Stand-in for MPAndroidChart's AxisBase: keeps the axis's limit lines. Axis labels, grid and axis
+// line are not drawn and limit lines are always drawn above the data, so the other setters only
+// take the value. Not the real library.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.DefaultAxisValueFormatter;
@@ -10,8 +11,6 @@ import java.util.List;
 public abstract class AxisBase extends ComponentBase {
 
     protected List<LimitLine> mLimitLines = new ArrayList<>();
-    protected boolean mDrawLimitLinesBehindData = false;
-    protected DefaultAxisValueFormatter mFormatter;
 
     public void addLimitLine(LimitLine line) {
         mLimitLines.add(line);
@@ -26,19 +25,9 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setDrawLimitLinesBehindData(boolean behind) {
-        mDrawLimitLinesBehindData = behind;
-    }
-
-    public boolean isDrawLimitLinesBehindDataEnabled() {
-        return mDrawLimitLinesBehindData;
     }
 
     public void setValueFormatter(DefaultAxisValueFormatter formatter) {
-        mFormatter = formatter;
-    }
-
-    public DefaultAxisValueFormatter getValueFormatter() {
-        return mFormatter;
     }
 
     public void setDrawLabels(boolean draw) {

@@ -1,23 +1,16 @@
-// Stand-in for MPAndroidChart's ComponentBase: shared on/off flag and text settings. Not the real library.
+// Stand-in for MPAndroidChart's ComponentBase: shared text settings; components are never hidden, so
+// the on/off flag is only taken. Not the real library.
 package com.github.mikephil.charting.components;
-
-import android.graphics.Color;
 
 public abstract class ComponentBase {
 
-    protected boolean mEnabled = true;
-    protected int mTextColor = Color.BLACK;
+    protected int mTextColor;
     /** In dp. */
-    protected float mTextSize = 10f;
+    protected float mTextSize;
     /** In dp. */
-    protected float mYOffset = 5f;
+    protected float mYOffset;
 
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return mEnabled;
     }
 
     public void setTextColor(int color) {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Legend: never drawn, only the enabled flag. Not the real library.
+// Stand-in for MPAndroidChart's Legend: never drawn; only the enabled setter it inherits. Not the real library.
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {

@@ -2,18 +2,16 @@
 // library.
 package com.github.mikephil.charting.components;
 
-import android.graphics.Color;
-
 public class LimitLine extends ComponentBase {
 
     public enum LimitLabelPosition { LEFT_TOP, LEFT_BOTTOM, RIGHT_TOP, RIGHT_BOTTOM }
 
     private float mLimit;
     private String mLabel;
-    private int mLineColor = Color.RED;
+    private int mLineColor;
     /** In dp. */
-    private float mLineWidth = 2f;
-    private LimitLabelPosition mLabelPosition = LimitLabelPosition.RIGHT_TOP;
+    private float mLineWidth;
+    private LimitLabelPosition mLabelPosition;
 
     public LimitLine(float limit, String label) {
         mLimit = limit;

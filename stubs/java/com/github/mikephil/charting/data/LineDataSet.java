@@ -1,45 +1,34 @@
-// Stand-in for MPAndroidChart's LineDataSet: the entries of one line and how it is drawn. Circles,
-// highlight and values are never drawn, so those setters only take the value. Not the real library.
+// Stand-in for MPAndroidChart's LineDataSet: the entries of one line and how it is drawn. The line
+// is always straight segments filled with the fill drawable; circles, highlight and values are never
+// drawn, so those setters only take the value. Not the real library.
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LineDataSet {
 
-    public enum Mode { LINEAR, CUBIC_BEZIER }
+    public enum Mode { CUBIC_BEZIER }
 
     private List<Entry> mValues;
-    private String mLabel;
-    private Mode mMode = Mode.LINEAR;
-    private float mCubicIntensity = 0.2f;
-    private int mColor = Color.CYAN;
+    private int mColor;
     /** In dp. */
-    private float mLineWidth = 1f;
+    private float mLineWidth;
     private Drawable mFillDrawable;
-    private int mFillAlpha = 85;
-    private boolean mDrawFilled = false;
     float mXMin, mXMax, mYMin, mYMax;
 
     public LineDataSet(List<Entry> values, String label) {
-        mLabel = label;
         setValues(values);
     }
 
     public void setValues(List<Entry> values) {
-        mValues = values != null ? values : new ArrayList<Entry>();
+        mValues = values;
         notifyDataSetChanged();
     }
 
     public List<Entry> getValues() {
         return mValues;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     /** Recomputes the x and y bounds from the entries. */
@@ -55,19 +44,9 @@ public class LineDataSet {
     }
 
     public void setMode(Mode mode) {
-        mMode = mode;
-    }
-
-    public Mode getMode() {
-        return mMode;
     }
 
     public void setCubicIntensity(float intensity) {
-        mCubicIntensity = intensity;
-    }
-
-    public float getCubicIntensity() {
-        return mCubicIntensity;
     }
 
     /** alpha (0..255) replaces the colour's own alpha. */
@@ -95,21 +74,10 @@ public class LineDataSet {
         return mFillDrawable;
     }
 
-    /** Used with the line colour when there is no fill drawable. */
     public void setFillAlpha(int alpha) {
-        mFillAlpha = alpha;
-    }
-
-    public int getFillAlpha() {
-        return mFillAlpha;
     }
 
     public void setDrawFilled(boolean filled) {
-        mDrawFilled = filled;
-    }
-
-    public boolean isDrawFilledEnabled() {
-        return mDrawFilled;
     }
 
     public void setDrawCircles(boolean draw) {

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' HitBuilders: builds hit maps keyed by Measurement Protocol parameters.
+// Stand-in for Google Play services' HitBuilders: builds hit maps with plain keys of its own (category,
+// action and label for events; description and fatal for exceptions); not the real library.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -9,48 +10,36 @@ public class HitBuilders {
     static class HitBuilder {
         final Map<String, String> mMap = new HashMap<>();
 
-        HitBuilder(String type) {
-            mMap.put("&t", type);
-        }
-
         public Map<String, String> build() {
             return new HashMap<>(mMap);
         }
     }
 
     public static class EventBuilder extends HitBuilder {
-        public EventBuilder() {
-            super("event");
-        }
-
         public EventBuilder setCategory(String category) {
-            mMap.put("&ec", category);
+            mMap.put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            mMap.put("&ea", action);
+            mMap.put("action", action);
             return this;
         }
 
         public EventBuilder setLabel(String label) {
-            mMap.put("&el", label);
+            mMap.put("label", label);
             return this;
         }
     }
 
     public static class ExceptionBuilder extends HitBuilder {
-        public ExceptionBuilder() {
-            super("exception");
-        }
-
         public ExceptionBuilder setDescription(String description) {
-            mMap.put("&exd", description);
+            mMap.put("description", description);
             return this;
         }
 
         public ExceptionBuilder setFatal(boolean fatal) {
-            mMap.put("&exf", fatal ? "1" : "0");
+            mMap.put("fatal", String.valueOf(fatal));
             return this;
         }
     }

@@ -10,9 +10,9 @@ public class StandardExceptionParser {
     public StandardExceptionParser(Context context, Collection<String> additionalPackages) {
     }
 
-    /** Exception class, its message if any, and the thread, e.g. "IllegalStateException: bad {main}". */
+    /** Exception class, its message if any, and the thread, e.g. "IllegalStateException: bad, thread main". */
     public String getDescription(String threadName, Throwable t) {
         String message = t.getMessage();
-        return t.getClass().getSimpleName() + (message == null ? "" : ": " + message) + " {" + threadName + "}";
+        return t.getClass().getSimpleName() + (message == null ? "" : ": " + message) + ", thread " + threadName;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' analytics Tracker: logs each hit and keeps it; sends nothing.
+// Stand-in for Google Play services' analytics Tracker: logs each hit and keeps it; sends nothing, so
+// the reporting switches are only taken.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -10,7 +11,6 @@ import java.util.Map;
 public class Tracker {
     private final String mId;
     private final List<Map<String, String>> mHits = new ArrayList<>();
-    private boolean mExceptionReporting, mAdIdCollection;
 
     Tracker(String id) {
         mId = id;
@@ -27,10 +27,8 @@ public class Tracker {
     }
 
     public void enableExceptionReporting(boolean enable) {
-        mExceptionReporting = enable;
     }
 
     public void enableAdvertisingIdCollection(boolean enable) {
-        mAdIdCollection = enable;
     }
 }

@@ -1,19 +1,6 @@
-// Stand-in for Google Play services' ConnectionResult: the error code of a failed connection; not the real library.
+// Stand-in for Google Play services' ConnectionResult: only the type onConnectionFailed takes, as
+// connecting here never fails. Not the real library.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-    private final int mErrorCode;
-
-    public ConnectionResult(int errorCode) {
-        mErrorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
-    }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + mErrorCode + "}";
-    }
 }

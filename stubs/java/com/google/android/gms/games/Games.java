@@ -9,37 +9,29 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class Games {
-    public static final Api API = new Api("Games.API");
-    public static final String SCOPE_GAMES = "https://www.googleapis.com/auth/games";
+    public static final Api API = new Api();
+    public static final String SCOPE_GAMES = "games";
 
+    /** No popup is ever shown here, so the options hold nothing. */
     public static final class GamesOptions {
-        public final boolean showConnectingPopup;
-
-        GamesOptions(boolean showConnectingPopup) {
-            this.showConnectingPopup = showConnectingPopup;
-        }
-
         public static Builder builder() {
             return new Builder();
         }
 
         public static final class Builder {
-            private boolean mShowConnectingPopup = true;
-
             public Builder setShowConnectingPopup(boolean show) {
-                mShowConnectingPopup = show;
                 return this;
             }
 
             public GamesOptions build() {
-                return new GamesOptions(mShowConnectingPopup);
+                return new GamesOptions();
             }
         }
     }
 
     public static final class Achievements {
         public static Intent getAchievementsIntent(GoogleApiClient client) {
-            return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
+            return new Intent("games.ACHIEVEMENTS");
         }
 
         public static void unlock(GoogleApiClient client, String id) {
@@ -49,8 +41,7 @@ public final class Games {
 
     public static final class Leaderboards {
         public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
-            return new Intent("com.google.android.gms.games.VIEW_LEADERBOARD")
-                    .putExtra("leaderboardId", leaderboardId);
+            return new Intent("games.LEADERBOARD");
         }
 
         public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {

@@ -1,15 +1,5 @@
-// Stand-in for Google Play services' Api: names an API a GoogleApiClient is built with; not the real library.
+// Stand-in for Google Play services' Api: marks an API a GoogleApiClient is built with; not the real library.
 package com.google.android.gms.common.api;
 
 public final class Api {
-    private final String mName;
-
-    public Api(String name) {
-        mName = name;
-    }
-
-    @Override
-    public String toString() {
-        return mName;
-    }
 }
