@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,7 +81,8 @@ public class GameLauncher {
         View screen = activity.getWindow().getDecorView();
         for (long second = 5; second <= seconds; second += 5) {
             runFor(5000);
-            long id = shownInstrument(activity);
+            Fragment page = shownPage(activity);
+            long id = page == null ? -1 : page.getArguments().getLong("INSTRUMENT_ID");
             System.out.println("[" + second + " s] balance " + ForexApp.getBalance()
                     + (ForexApp.isHaveValues(id) ? ", latest price " + ForexApp.Values.get(id).get(0).getValue() : "")
                     + "\n  screen: " + shownTexts(screen));
@@ -94,11 +96,11 @@ public class GameLauncher {
         System.out.println("screen written to " + png.getAbsolutePath());
     }
 
-    /** The instrument of the page the pager shows, or -1. */
-    private static long shownInstrument(MainActivity activity) {
-        for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().getFragments())
+    /** The instrument page the pager shows, or null. */
+    public static Fragment shownPage(MainActivity activity) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments())
             if (page != null && page.getUserVisibleHint() && page.getArguments() != null)
-                return page.getArguments().getLong("INSTRUMENT_ID");
-        return -1;
+                return page;
+        return null;
     }
 }

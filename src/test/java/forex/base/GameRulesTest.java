@@ -75,16 +75,14 @@ public class GameRulesTest {
         AdvertManager.maAdverts.clear(); // a first run: no promotion yet
         Player p = new Player();
         PreferenceManager.getDefaultSharedPreferences(p.app).edit().putBoolean(RateDialogFragment.KEY_IS_RATE_BONUS_ASSIGNED, true).commit();
-        for (int i = 0; i < 300 && PromotionHandler.getPromotion(p.app) == null; i++)
-            GameLauncher.runFor(100);
+        Steps.waitUntil(() -> PromotionHandler.getPromotion(p.app) != null, 30000);
         for (int i = 0; i < 3; i++) {
             p.trade(false, 0.001);
             p.tap(ResultTradeDialogFragment.class, R.id.dialog_close_button);
         }
         IQAdvertDialogFragment advert = p.dialog(IQAdvertDialogFragment.class);
         ImageView image = advert.getView().findViewById(R.id.full_app_advert_background), icon = advert.getView().findViewById(R.id.full_app_icon);
-        for (int i = 0; i < 50 && (image.getDrawable() == null || icon.getDrawable() == null); i++)
-            GameLauncher.runFor(100);
+        Steps.waitUntil(() -> image.getDrawable() != null && icon.getDrawable() != null, 5000);
         assertNotNull(image.getDrawable());
         assertNotNull(icon.getDrawable());
         assertEquals(Arrays.asList("Local test banner", "Placeholder banner served by the local GameServer stand-in.", "Install"),

@@ -85,10 +85,7 @@ public class LibraryPartsTest {
     @Test
     public void calendarNotificationIsPostedWhenItsAlarmFires() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Bundle bundle = new Bundle();
-        bundle.putInt(NotificationCreator.KEY_NOTIFICATION_TYPE, 1);
-        bundle.putLong(NotificationCreator.KEY_NOTIFICATION_DELAY, 60000);
-        bundle.putString(NotificationCreator.KEY_NOTIFICATION_ACTION, NotificationCreator.NOTIFICATION_ACTION_SEND);
+        Bundle bundle = RulesTest.request(1, NotificationCreator.NOTIFICATION_ACTION_SEND);
         bundle.putString("PROPERTY_CALENDAR_EVENT_NAME", "US Non-Farm Payrolls");
         NotificationCreator.create(bundle, app);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

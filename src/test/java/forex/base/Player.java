@@ -41,12 +41,9 @@ class Player {
     /** Opens the game (again, as after leaving it) and waits for the shown page's quotes. */
     void start() throws Exception {
         activity = GameLauncher.startMainActivity();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f.getUserVisibleHint() && f.getArguments() != null)
-                page = f;
+        page = GameLauncher.shownPage(activity);
         instrument = page.getArguments().getLong("INSTRUMENT_ID");
-        for (int i = 0; i < 100 && !ForexApp.isHaveValues(instrument); i++)
-            GameLauncher.runFor(100);
+        Steps.waitUntil(() -> ForexApp.isHaveValues(instrument), 10000);
     }
 
     /** Opens a trade on the shown page, lets the service report the quote moved by priceMove, closes it. */

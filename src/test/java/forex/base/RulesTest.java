@@ -78,7 +78,7 @@ public class RulesTest {
         }
     }
 
-    private static Bundle request(int type, String action) {
+    static Bundle request(int type, String action) {
         Bundle bundle = new Bundle();
         bundle.putInt(NotificationCreator.KEY_NOTIFICATION_TYPE, type);
         bundle.putLong(NotificationCreator.KEY_NOTIFICATION_DELAY, 60000);

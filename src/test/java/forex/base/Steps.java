@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -60,10 +59,7 @@ public class Steps {
 
     /** The view with the given id on the instrument page the pager shows. */
     public static View shown(MainActivity activity, int id) {
-        for (Fragment page : activity.getSupportFragmentManager().getFragments())
-            if (page != null && page.getUserVisibleHint() && page.getArguments() != null)
-                return page.getView().findViewById(id);
-        return null;
+        return GameLauncher.shownPage(activity).getView().findViewById(id);
     }
 
     /** The intent the activity started last since the previous call, or null. */
