@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -41,6 +42,11 @@ import forex.base.activities.MainActivity;
 public class GameLauncher {
 
     public static MainActivity startMainActivity() throws Exception {
+        return mainActivity().get();
+    }
+
+    /** The same start, giving the controller that drives the activity's lifecycle. */
+    public static ActivityController<MainActivity> mainActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent serviceIntent = new Intent(app, MainService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class),
@@ -50,7 +56,7 @@ public class GameLauncher {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     /** Runs the main looper for the given time, keeping its clock with the real one. */

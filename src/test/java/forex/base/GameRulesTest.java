@@ -3,6 +3,7 @@ package forex.base;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -61,8 +63,11 @@ public class GameRulesTest {
         p.tap(ResultTradeDialogFragment.class, R.id.dialog_close_button);
         assertTrue(GameLauncher.shownTexts(p.dialog(RateDialogFragment.class).getView()).contains(p.app.getString(R.string.rate)));
         double balance = ForexApp.getBalance();
+        long tapped = System.nanoTime();
         p.tap(RateDialogFragment.class, R.id.dialog_ok_btn);
+        assertTrue(System.nanoTime() - tapped < 2000000000L); // the tap does not hold the screen while the bonus waits
         assertEquals(ForexApp.getStoreInfo().getStoreUrl(), shadowOf(p.activity).getNextStartedActivity().getDataString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(balance + 500, ForexApp.getBalance(), 0.001);
         assertNull(p.dialog(RateDialogFragment.class));
         ForexApp.setBalance(300);

@@ -9,16 +9,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
+import com.cyvovia.game.models.Banner;
 import com.cyvovia.game.models.OrderType;
+import com.cyvovia.game.models.Promotion;
 import com.cyvovia.game.models.TradeInfo;
 import com.cyvovia.gamse.share.ShareHelper;
 import com.forex.games.R;
+import com.google.gson.Gson;
 import com.landavex.common.goadvertise.AdvertAppDialogFragment;
+import com.landavex.common.goadvertise.IQAdvertDialogFragment;
 import com.landavex.common.goadvertise.model.BannerModel;
 
 import org.junit.Test;
@@ -26,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.FileReader;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -80,6 +87,23 @@ public class LibraryPartsTest {
             GameLauncher.runFor(100);
             assertTrue(advert.getDialog() == null || !advert.getDialog().isShowing());
         }
+    }
+
+    @Test
+    public void advertDialogsKeepTheirBannerWhenTheScreenIsRecreated() throws Exception {
+        TestServer.start();
+        ActivityController<MainActivity> screen = GameLauncher.mainActivity();
+        Banner banner = new Gson().fromJson(new FileReader("stubs/server/promo.json"), Promotion.class).getBanner();
+        IQAdvertDialogFragment.newInstance(banner).show(screen.get().getSupportFragmentManager(), "IQ");
+        AdvertAppDialogFragment.newInstance(new BannerModel("http://127.0.0.1:8080/banner.png", "http://127.0.0.1:8080/landing.html",
+                "Banner name", "Banner description")).show(screen.get().getSupportFragmentManager(), "APP");
+        GameLauncher.runFor(100);
+        screen.recreate();   // as on a rotation
+        GameLauncher.runFor(100);
+        FragmentManager dialogs = screen.get().getSupportFragmentManager();
+        assertEquals(Arrays.asList("Local test banner", "Placeholder banner served by the local GameServer stand-in.", "Install"),
+                GameLauncher.shownTexts(dialogs.findFragmentByTag("IQ").getView()));
+        assertEquals(Arrays.asList("Banner name", "Banner description"), GameLauncher.shownTexts(dialogs.findFragmentByTag("APP").getView()));
     }
 
     @Test

@@ -9,14 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.forex.games.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -32,8 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import forex.base.activities.MainActivity;
 import forex.base.config.ApplicationConfig;
@@ -100,7 +111,32 @@ public class ServerJobsTest {
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         GameLauncher.runFor(100);
-        assertEquals("http://127.0.0.1:8080/landing.html", shadowOf(web).getLastLoadedUrl());
+        String landing = "http://127.0.0.1:8080/landing.html";
+        assertEquals(landing, shadowOf(web).getLastLoadedUrl());
+
+        // The load fails (the network dropped): the page loads again once the network is back, then no more.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", landing);
+        client.onPageFinished(web, landing);
+        List<String> loads = new ArrayList<>();
+        web.setWebChromeClient(new WebChromeClient() {
+            @Override public void onReceivedTitle(WebView view, String title) { loads.add(title); }
+        });
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        for (int i = 0; i < 2; i++) {
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            GameLauncher.runFor(100);
+        }
+        assertEquals(Arrays.asList(landing), loads);
+
+        // A tap that opens nothing, later the page's own redirect: the redirect stays in the page.
+        long now = SystemClock.uptimeMillis();
+        web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        WebResourceRequest redirect = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("http://127.0.0.1:8080/next.html") : false);
+        assertFalse(client.shouldOverrideUrlLoading(web, redirect));
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -138,9 +174,20 @@ public class ServerJobsTest {
         assertTrue(Steps.waitUntil(() -> shadowOf(closed).peekNextStartedActivity() != null, 10000));
         assertEquals("http://127.0.0.1:8080/landing.html", Steps.started(closed).getDataString());
 
+        // A promotion without links: the button opens the built-in link.
+        closed.getSharedPreferences("promotion", Context.MODE_PRIVATE).edit().putString("PREF_MODEL_KEY", "{\"name\":\"No links\"}").commit();
+        market.findViewById(R.id.install_app_btn).performClick();
+        assertEquals(Intent.ACTION_VIEW, Steps.started(closed).getAction());
+
+        // Leaving this screen stops its countdown and its market-closed message; the first screen's stays.
         shadowOf(closed.getApplication()).clearBroadcastIntents();
+        TextView seconds = (TextView) market.findViewById(R.id.activity_timer_seconds_count);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(closed);
+        String left = seconds.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertTrue(Steps.broadcast("com.cyvovia.games.ACTION_MARKET_CLOSED"));
+        assertEquals(left, seconds.getText().toString());
+        assertEquals(1, shadowOf(closed.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.cyvovia.games.ACTION_MARKET_CLOSED".equals(i.getAction())).count());
         assertEquals(View.GONE, GameLauncher.startMainActivity().findViewById(R.id.nav_rate).getVisibility());
     }
 }

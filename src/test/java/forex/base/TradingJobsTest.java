@@ -13,8 +13,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -37,10 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -302,8 +307,9 @@ public class TradingJobsTest {
         page(EUR_USD).findViewById(R.id.install_app_btn).performClick();
 
         activity.findViewById(R.id.nav_history).performClick();
-        HistoryActivity2 history = Robolectric.buildActivity(HistoryActivity2.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ActivityController<HistoryActivity2> screen = Robolectric.buildActivity(HistoryActivity2.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        HistoryActivity2 history = screen.get();
         GameLauncher.runFor(100);
         RecyclerView rows = (RecyclerView) history.findViewById(R.id.history_recycle);
         assertEquals(2, rows.getChildCount());
@@ -320,6 +326,26 @@ public class TradingJobsTest {
         rows.getChildAt(1).findViewById(R.id.share_action).performClick();
         assertTrue(shadowOf(history).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
                 .startsWith("I made " + lossView.getText() + " in Forex Game!"));
+
+        screen.pause().stop().destroy();   // leaving the history: it hears the balance no more
+        Field listeners = ForexApp.class.getDeclaredField("maBalanceListeners");
+        listeners.setAccessible(true);
+        assertFalse(((List<?>) listeners.get(null)).contains(history));
+    }
+
+    @Test
+    @Config(qualifiers = "iw")
+    public void rightToLeftTabsAreTitledAsTheirPages() throws Exception {
+        activity = GameLauncher.startMainActivity();
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
+        List<String> titles = new ArrayList<>(), shown = new ArrayList<>();
+        for (int i = 0; i < pages.getCount(); i++) {
+            Bundle args = pages.getItem(i).getArguments();
+            titles.add(pages.getPageTitle(i).toString());
+            shown.add(args == null ? "Open account" : db.getInstrumentInfo(args.getLong("INSTRUMENT_ID")).getTitle().replace('_', '/'));
+        }
+        assertEquals("[UK/OIL, USD/JPY, EUR/USD, Open account]", shown.toString());
+        assertEquals(shown, titles);
     }
 
     @Test

@@ -73,6 +73,8 @@ public class BaseActivity extends AppCompatActivity implements IBalanceListener 
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver( mReceiver );
+        // Pairs with the registration in onCreate.
+        ForexApp.removeBalanceListener( this );
     }
 
     @Override

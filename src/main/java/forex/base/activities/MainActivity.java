@@ -141,6 +141,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         unregisterReceiver(mrecNewSession);
 
         AdvertManager.destroy();
+        // The market-closed message and the splash timer go with this instance; a new one queues
+        // its own.
+        mHandler.removeMessages(1);
+        mHideSplashScreen.cancel();
     }
 
     private void initUI(Bundle savedInstanceState) {
@@ -285,7 +289,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void createClosedMarketMessage() {
         // what = 1 tags the market-closed message. Checking for it keeps this handler from queuing
         // a second broadcast, though only within this activity instance, because mHandler is per
-        // instance.
+        // instance. onDestroy removes it.
         if (!mHandler.hasMessages(1)) {
             Log.d("FenmeTec", this.getLocalClassName() + ": put msg MSG_MARKET_IS_CLOSED and run after " + MarketHelper.getMlsTillClose());
             // The application context is captured so the delayed broadcast does not depend on this
@@ -311,6 +315,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private ArrayList<Handler> maHandlers = new ArrayList<>();
 
     private final Handler mHandler = new Handler();
+    private CountDownTimer mHideSplashScreen = null;
     private Messenger mMessenger = null; // Messenger for communicating with the service.
 
     /**
@@ -593,7 +598,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mSplashScreen = (SplashScreenView) findViewById(R.id.splash_screen);
         mSplashScreen.setVisibility(View.VISIBLE);
         // After 5000 ms the splash is hidden. The one-second ticks are ignored.
-        CountDownTimer hideSplashScreen = new CountDownTimer(SHOW_SPLASH_SCREEN_TIME, 1000) {
+        mHideSplashScreen = new CountDownTimer(SHOW_SPLASH_SCREEN_TIME, 1000) {
             public void onTick(long millisUntilFinished) {
                 // not used
             }

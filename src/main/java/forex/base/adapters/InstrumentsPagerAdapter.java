@@ -100,6 +100,9 @@ public class InstrumentsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(  int position ) {
+        // The same mirroring as getItem, so a title names its own page in RTL.
+        position = getPosition( position );
+
         int nAdvertPosition = 0;
 
         if ( !mIsShowAdvert ) {

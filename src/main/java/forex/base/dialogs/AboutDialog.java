@@ -18,10 +18,10 @@ import forex.base.ForexApp;
 public class AboutDialog extends Dialog
 {
 	/**
-	 * Both fields are static, so every new AboutDialog overwrites them and onCreate reads the
-	 * values from the most recently constructed instance.
+	 * mForexApp is static, so every new AboutDialog overwrites it. mContext belongs to this
+	 * dialog, so no activity is kept once its dialog is gone.
 	 */
-	private static Context  mContext   = null;
+	private Context  mContext   = null;
 	public static ForexApp  mForexApp  = null;
 
 	// ----------------------------------------------------------------------------------------------------

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -57,7 +58,8 @@ public class BannerFragment extends Fragment {
 
     /**
      * Set by the touch listener when a finger lifts without dragging. handleUri opens a non-market
-     * link outside the app only while this is true, then clears it.
+     * link outside the app only while this is true, then clears it. A load the user did not start
+     * clears it too.
      */
     boolean mbIsUserTaped = false;
     private enum PageState { LOADING, COMPLETED, UNLOADED }
@@ -122,9 +124,9 @@ public class BannerFragment extends Fragment {
         mvBannerView.setHorizontalScrollBarEnabled(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // Enables remote debugging for every WebView in the process. The call exists only from
-            // KitKat on.
-            WebView.setWebContentsDebuggingEnabled(true);
+            // Enables remote debugging for every WebView in the process, in debuggable builds only.
+            // The call exists only from KitKat on.
+            WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
     }
@@ -230,13 +232,13 @@ public class BannerFragment extends Fragment {
         @Override public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (fingerState == FINGER_RELEASED)
+                    if (fingerState == FINGER_RELEASED || fingerState == FINGER_UNDEFINED)
                         fingerState = FINGER_TOUCHED;
                     else
                         fingerState = FINGER_UNDEFINED;
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (fingerState != FINGER_DRAGGING) {
+                    if (fingerState == FINGER_TOUCHED) {
                         fingerState = FINGER_RELEASED;
                         mbIsUserTaped = true;
 
@@ -283,9 +285,12 @@ public class BannerFragment extends Fragment {
          * Both shouldOverrideUrlLoading overloads route to handleUri, so older and newer WebView
          * callbacks behave alike.
          */
-        @TargetApi(Build.VERSION_CODES.M)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             final Uri uri = request.getUrl();
+            // A load the user did not start, such as the page's own redirect, ends an earlier tap
+            // that opened nothing.
+            mbIsUserTaped &= request.hasGesture();
             return handleUri(uri, view);
         }
 
@@ -298,6 +303,7 @@ public class BannerFragment extends Fragment {
 
             if (!DeviceHelper.isOnline(mClientContext)) {
                 mvNoInternet.setVisibility(View.VISIBLE);
+                mvtTitle.setText(R.string.no_internet_connection);
                 result = false;
             } else {
                 if (uri.getScheme().equals("market")) {
@@ -371,10 +377,18 @@ public class BannerFragment extends Fragment {
         }
 
 
+        /**
+         * A failed load of the page leaves it to load again on resume or when the network returns.
+         */
+        @Override public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mPageState=PageState.UNLOADED;
+        }
+
         @Override public void onPageFinished (WebView view, String url) {
             // COMPLETED stops resume and connectivity reloads until a promotion update resets the
-            // state.
-            mPageState=PageState.COMPLETED;
+            // state. A load that failed stays UNLOADED.
+            if (mPageState==PageState.LOADING)
+                mPageState=PageState.COMPLETED;
             if (mvNoInternet != null) {
                 mvNoInternet.setVisibility(View.GONE);
             }

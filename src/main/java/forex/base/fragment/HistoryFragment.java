@@ -95,6 +95,15 @@ public class HistoryFragment extends Fragment implements HistoryCallbacks
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		// The adapter's trades cursor lives as long as the fragment.
+		if (mAdapter != null)
+			mAdapter.getCursor().close();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume()
 	{
 		super.onResume();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,15 +111,17 @@ public class RateDialogFragment extends FullScreenDialogFragment implements View
 
     private void addBonus(){
 
-        try {
-            Thread.sleep(3000);
-        } catch (InterruptedException e) {
-        }
-
-        // Adds 500 to the balance. The flag is then set so that newInstanceIfNeed stops offering
-        // the dialog.
-        ForexApp.setBalance(ForexApp.getBalance() + RATE_BONUS_NUMBER);
-        setRateBonusFlag();
+        // Three seconds later, posted so the screen is not held meanwhile, adds 500 to the
+        // balance. The flag is then set so that newInstanceIfNeed stops offering the dialog. The
+        // dialog is gone by then, so the application context is kept for the flag.
+        final Context context = getActivity().getApplicationContext();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ForexApp.setBalance(ForexApp.getBalance() + RATE_BONUS_NUMBER);
+                setRateBonusFlag(context);
+            }
+        }, 3000);
     }
 
     private void remindLater(){
@@ -136,8 +139,8 @@ public class RateDialogFragment extends FullScreenDialogFragment implements View
                 commit();
     }
 
-    private void setRateBonusFlag(){
-        PreferenceManager.getDefaultSharedPreferences(getActivity()).
+    private void setRateBonusFlag(Context context){
+        PreferenceManager.getDefaultSharedPreferences(context).
                 edit().
                 putBoolean(KEY_IS_RATE_BONUS_ASSIGNED, true).
                 commit();

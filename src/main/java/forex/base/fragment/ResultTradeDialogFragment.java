@@ -96,6 +96,16 @@ public class ResultTradeDialogFragment extends FullScreenDialogFragment implemen
     }
 
     @Override
+    public void onDestroy()
+    {
+        // A countdown still running ends with the fragment.
+        if (mTimer != null)
+            mTimer.cancel();
+        mTimer = null;
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.dialog_result_trade_view, container, false);
@@ -226,7 +236,7 @@ public class ResultTradeDialogFragment extends FullScreenDialogFragment implemen
     @Override
     public void onClick(View view)
     {
-        int nSecondsPeriod = new Period(new Date().getTime() - mShowDlgDate.getTime()).getSeconds();
+        int nSecondsPeriod = new Period(new Date().getTime() - mShowDlgDate.getTime()).toStandardSeconds().getSeconds();
         if (view.getId() == R.id.dialog_ok_btn)
         {
             if (getActivity() != null)

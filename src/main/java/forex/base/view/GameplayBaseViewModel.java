@@ -131,7 +131,8 @@ public abstract class GameplayBaseViewModel extends forex.base.view.BaseModelVie
                 // Decimal count is the character length of getDigits() minus one. If it yields
                 // 10000, "10000" has 5 characters, giving 4 decimals.
                 mFormatter = new DefaultAxisValueFormatter(String.valueOf(model.getDigits()).length() - 1);
-                mChart.getAxisRight().setValueFormatter(mFormatter);
+                // On the axis that shows the labels: the left one in RTL (see styleChart).
+                (DeviceHelper.isRTL() ? mChart.getAxisLeft() : mChart.getAxisRight()).setValueFormatter(mFormatter);
                 ChartStyler.initValuesLine(mContext, mChart, lChartValues);
 
             }

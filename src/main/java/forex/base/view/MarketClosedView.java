@@ -93,6 +93,10 @@ public class MarketClosedView extends BaseModelView implements View.OnClickListe
 		}
 
 		mbtnOpenPromo.setOnClickListener(null);
+		// The countdown ends with the view, so it no longer ticks on the destroyed text views.
+		if (mTimer != null)
+			mTimer.cancel();
+		mTimer = null;
 		// With the reference cleared, a task still running skips its broadcast and promo launch in
 		// onPostExecute.
 		mGetPromotionTask = null;
@@ -178,7 +182,8 @@ public class MarketClosedView extends BaseModelView implements View.OnClickListe
 				else if (model.getBanner() != null && !TextUtils.isEmpty(model.getBanner().getLink()))
 					sUrl = model.getBanner().getLink();
 			}
-			else
+			// Without a promotion, or one that gives no link, the built-in link is opened.
+			if (TextUtils.isEmpty(sUrl))
 				sUrl = "http://app.appsflyer.com/com.iqoption/?pid=YOUR_PARTNER_ID&c=weekend_banner";
 
 			try {
@@ -237,9 +242,13 @@ public class MarketClosedView extends BaseModelView implements View.OnClickListe
 	 */
 	private class GetPromotionTask extends AsyncTask<Void, Void, Void>
 	{
+		// Taken on the main thread when the task is made, since onDestroy may clear mContext while
+		// the fetch runs.
+		final Context mTaskContext = mContext;
+
 		@Override
 		protected Void doInBackground(Void... voids) {
-			PromotionHandler m = new PromotionHandler(mContext, 3, 2);
+			PromotionHandler m = new PromotionHandler(mTaskContext, 3, 2);
 			m.run();
 			return null;
 		}

@@ -2,11 +2,13 @@ package com.cyvovia.game.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Parsed by Gson from the short keys in the annotations, so renaming a field does not change
- * parsing.
+ * parsing. Serializable, so an advert dialog keeps it in its arguments.
  */
-public class Banner {
+public class Banner implements Serializable {
 
 	@SerializedName("img")
 	private String ImageUrl;

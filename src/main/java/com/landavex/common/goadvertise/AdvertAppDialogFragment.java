@@ -18,6 +18,8 @@ import forex.base.fragment.FullScreenDialogFragment;
 public class AdvertAppDialogFragment extends FullScreenDialogFragment implements View.OnClickListener
 {
 
+    static final String MODEL = "MODEL";
+
     public BannerModel Model = null;
 
     private ImageView imgBack = null;
@@ -25,8 +27,18 @@ public class AdvertAppDialogFragment extends FullScreenDialogFragment implements
     public static AdvertAppDialogFragment newInstance(final BannerModel model)
     {
         AdvertAppDialogFragment _result = new AdvertAppDialogFragment();
-        _result.Model = model;
+        // Kept in the arguments, so the framework hands the banner back when it recreates the dialog.
+        Bundle _args = new Bundle();
+        _args.putSerializable(MODEL, model);
+        _result.setArguments(_args);
         return _result;
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        Model = (BannerModel) getArguments().getSerializable(MODEL);
     }
 
 

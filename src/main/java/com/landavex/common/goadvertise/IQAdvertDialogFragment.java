@@ -17,6 +17,8 @@ import forex.base.fragment.FullScreenDialogFragment;
 public class IQAdvertDialogFragment extends FullScreenDialogFragment implements View.OnClickListener
 {
 
+    static final String MODEL = "MODEL";
+
     public Banner Model = null;
 
     private ImageView imgBack = null;
@@ -25,8 +27,18 @@ public class IQAdvertDialogFragment extends FullScreenDialogFragment implements 
     public static IQAdvertDialogFragment newInstance(final Banner model)
     {
         IQAdvertDialogFragment _result = new IQAdvertDialogFragment();
-        _result.Model = model;
+        // Kept in the arguments, so the framework hands the banner back when it recreates the dialog.
+        Bundle _args = new Bundle();
+        _args.putSerializable(MODEL, model);
+        _result.setArguments(_args);
         return _result;
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        Model = (Banner) getArguments().getSerializable(MODEL);
     }
 
 

@@ -21,6 +21,7 @@ public class SingleTaskQuestInfoDialogFragment extends FullScreenDialogFragment 
         SingleTaskQuestInfoDialogFragment questFragmentDlg = new SingleTaskQuestInfoDialogFragment();
 
         Bundle args = new Bundle();
+        args.putString(QUEST, question.Id);
         // Arguments set before attachment are kept by the framework and handed back when it
         // recreates the fragment.
         questFragmentDlg.setArguments(args);

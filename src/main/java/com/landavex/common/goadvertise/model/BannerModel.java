@@ -1,6 +1,8 @@
 package com.landavex.common.goadvertise.model;
 
-public class BannerModel {
+import java.io.Serializable;
+
+public class BannerModel implements Serializable {
 	
 	public String Name;
 	
