@@ -182,6 +182,7 @@ public class ForexApp extends Application implements IPropertyChanged {
         mfBalance = mPreferences.getFloat(KEY_BALANCE, START_BALANCE);
         mfMaximumLot = mPreferences.getFloat(KEY_MAXIMUM_LOT, START_MAXIMUM_LOT);
         mExplicitSignOut = mPreferences.getBoolean(KEY_IS_EXPLICIT_SIGNOUT, false);
+        mIsGameOver = mPreferences.getBoolean(KEY_IS_GAME_OVER, false);
     }
 
     public void setExplicitSignOut(Boolean val)
@@ -392,6 +393,7 @@ public class ForexApp extends Application implements IPropertyChanged {
     public static void startNewGame(Context context)  {
         DBProvider dbProvider = new DBProvider(context);
         mIsGameOver = false;
+        mInstance.onPropertyChanged(KEY_IS_GAME_OVER);
         dbProvider.deleteTrades();
         setBalance(START_BALANCE);
         setMaxLot((double) START_MAXIMUM_LOT);

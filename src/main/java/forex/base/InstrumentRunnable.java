@@ -74,9 +74,11 @@ public class InstrumentRunnable implements Runnable
 		ArrayList<InstrumentValue> aValues = new ArrayList<InstrumentValue>();
 		try
 		{
-			// The series is replaced by an empty list on every pass, so nCount below is always
-			// ChartSize, or 1 when ChartSize is below 1.
-			ForexApp.Values.put(mInstrument.getId(), new ArrayList<InstrumentValue>());
+			Thread.currentThread().setName(mInstrument.getTitle() + " Thread");
+			// The series is created on the first pass and kept by later ones, so nCount below asks
+			// only for the quotes it lacks, at least one.
+			if (ForexApp.Values.get(mInstrument.getId()) == null)
+				ForexApp.Values.put(mInstrument.getId(), new ArrayList<InstrumentValue>());
 			mIsNeedUpdateUI = false;
 
 			if(!isIntervalOk())
@@ -97,9 +99,8 @@ public class InstrumentRunnable implements Runnable
 					// response order.
 					ForexApp.Values.get(mInstrument.getId()).add(0, v);
 				}
-				// Only one element is removed, so the list is held to ChartSize only when it is at
-				// most one over.
-				if (nChartSize < ForexApp.Values.get(mInstrument.getId()).size())
+				// The oldest values beyond ChartSize are removed, also after ChartSize shrinks.
+				while (nChartSize < ForexApp.Values.get(mInstrument.getId()).size())
 				{
 					ForexApp.Values.get(mInstrument.getId()).remove(nChartSize);
 				}

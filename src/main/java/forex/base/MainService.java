@@ -211,7 +211,6 @@ public class MainService extends IntentService
 							{
 								execute(instRunnable);
 							}
-							Thread.currentThread().setName(instRunnable.getInstrument().getTitle() + " Thread");
 						}
 					};
 					Message m = Message.obtain(mHandler, run);

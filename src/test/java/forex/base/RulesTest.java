@@ -23,6 +23,7 @@ import com.forex.games.R;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.joda.time.DateTime;
+import org.json.JSONObject;
 import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
 import org.junit.Test;
@@ -33,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import forex.base.config.ApplicationConfig;
 import forex.base.config.PromotionHandler;
@@ -44,6 +48,8 @@ import forex.base.logic.AchievementsProcessor;
 import forex.base.models.AccomplishmentsOutbox;
 import forex.base.notification.NotificationCreator;
 import forex.base.notification.NotificationPublisher;
+import forex.base.server.WebRestClient;
+import forex.base.server.WebRestResponseHandler;
 
 /** The rules the jobs rest on: market hours, notifications, achievements, stored config, promotion and update checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +170,21 @@ public class RulesTest {
         TestServer.setConfig("promotion_version", "2");
         new ApplicationConfig(app).run();
         assertEquals("Local test promotion", PromotionHandler.getPromotion(app).getName());
+    }
+
+    @Test
+    public void aServerThatNeverAnswersFailsTheRequest() throws Exception {
+        AtomicInteger failure = new AtomicInteger();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { // takes the connection, never answers
+            Thread request = new Thread(() -> WebRestClient.get("http://127.0.0.1:" + silent.getLocalPort() + "/config", null,
+                    new WebRestResponseHandler() {
+                        @Override public void onSuccess(int key, JSONObject result) { }
+                        @Override public void onFailure(int key, String error) { failure.set(key); }
+                    }));
+            request.start();
+            request.join(10000);
+            assertEquals(99, failure.get());
+        }
     }
 
     private static boolean updateShown(AppCompatActivity activity) throws InterruptedException {

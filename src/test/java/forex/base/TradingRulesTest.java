@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.cyvovia.game.models.IntervalInfo;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -126,6 +129,48 @@ public class TradingRulesTest {
         assertEquals(-8, provider.getSummaryProfit(), 1e-9);
         assertEquals(3, provider.getCountClosedTrades());
         provider.deleteTrades();
+    }
+
+    @Test
+    public void lookupsCloseTheirCursors() {
+        DBProvider provider = new DBProvider(app);
+        ShadowCloseGuard.reset();
+        provider.getSummaryProfit();
+        provider.getLastPrice(1);
+        provider.getInstrumentValues(1, provider.getIntervalInfo(2), System.currentTimeMillis(), 0, 5);
+        provider.getOpenTrade(1);
+        provider.getCountClosedTrades();
+        provider.getIntervals();
+        provider.getInstruments();
+        assertEquals(0, ShadowCloseGuard.getErrors().stream().filter(e -> String.valueOf(e).contains("Cursor")).count());
+    }
+
+    @Test
+    public void aParcelledTradeKeepsItsTypeAndDates() {
+        TradeInfo trade = trade(OrderType.LONG, 1, 1.1, 1.105, 10000);
+        Parcel parcel = Parcel.obtain();
+        trade.writeToParcel(parcel, 0);
+        trade.setEndDate(new Date(5000));
+        trade.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TradeInfo open = TradeInfo.CREATOR.createFromParcel(parcel), closed = TradeInfo.CREATOR.createFromParcel(parcel);
+        assertEquals(OrderType.LONG, open.getType());
+        assertEquals(trade.getStart_date(), open.getStart_date());
+        assertNull(open.getEnd_date());
+        assertEquals(new Date(5000), closed.getEnd_date());
+        closed.setEndPrice(1.11); // recalculated as the long trade it is
+        assertEquals(200, closed.getProfit(), 1e-9);
+    }
+
+    @Test
+    public void gameOverOutlivesARestartUntilANewGame() {
+        ForexApp.startNewGame(app);
+        app.getSharedPreferences("KEY_BALANCE", Context.MODE_PRIVATE).edit().putBoolean("KEY_IS_GAME_OVER", true).commit();
+        ((ForexApp) app).onCreate(); // a new process reads what the ended game stored
+        assertTrue(ForexApp.getIsGameOver());
+        ForexApp.startNewGame(app);
+        ((ForexApp) app).onCreate();
+        assertFalse(ForexApp.getIsGameOver());
     }
 
     @Test

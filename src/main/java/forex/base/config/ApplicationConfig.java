@@ -43,7 +43,7 @@ public class ApplicationConfig
         int     connectAttempts = 1;
         int     sleepTime = 1;
 
-        // Retries with no limit until the server returns a config.
+        // Retries with no limit until the server returns a config or the thread is interrupted.
         while ( newConfig == null ) {
             Log.d( ForexApp.getTag(), "attempt " + connectAttempts + " to get config from the server" );
 
@@ -56,8 +56,9 @@ public class ApplicationConfig
                 try {
                     Thread.sleep( sleepTime );
                 } catch ( InterruptedException e ) {
-                    // An interrupt is only logged; the loop keeps retrying.
+                    // An interrupt, as when the service shuts its pool down, ends the retries.
                     e.printStackTrace();
+                    return;
                 }
 
                 connectAttempts++;

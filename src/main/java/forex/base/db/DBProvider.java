@@ -47,6 +47,7 @@ public class DBProvider {
         if(cursor.moveToFirst()) {
             dResult = (double) cursor.getDouble(0);
         }
+        cursor.close();
         return dResult;
     }
 
@@ -59,14 +60,15 @@ public class DBProvider {
 
         String sql = "SELECT iv_value " +
                 " FROM instrumentvalues" +
-                " WHERE iv_instrument_id=" + instrumentId +
+                " WHERE iv_instrument_id=?" +
                 " ORDER BY iv_date DESC" +
                 " LIMIT 1";
 
-        Cursor c = getReadDB().rawQuery(sql, null);
+        Cursor c = getReadDB().rawQuery(sql, new String[]{String.valueOf(instrumentId)});
         if (c.moveToFirst()) {
             mPrice = c.getDouble(0);
         }
+        c.close();
         return mPrice;
     }
 
@@ -100,7 +102,7 @@ public class DBProvider {
     }
 
     public void closeTrade(TradeInfo trade) {
-        getWriteDB().update("trades", TradeMetaData.getValuesFromTrade(trade), "_ID = " + trade.getDbId(), null);
+        getWriteDB().update("trades", TradeMetaData.getValuesFromTrade(trade), "_ID = ?", new String[]{String.valueOf(trade.getDbId())});
     }
 
     public void updateTradeLastCost(TradeInfo trade) {
@@ -111,7 +113,7 @@ public class DBProvider {
                 ContentValues values = new ContentValues();
                 values.put("t_end_cost", trade.getEnd_cost());
 
-                getWriteDB().update("trades", values, "_ID = " + trade.getDbId(), null);
+                getWriteDB().update("trades", values, "_ID = ?", new String[]{String.valueOf(trade.getDbId())});
             } catch (Exception e) {
 
                 Log.e("DataBaseError:", e.getMessage());
@@ -142,10 +144,11 @@ public class DBProvider {
 
     public IntervalInfo getIntervalInfo(long id) {
         IntervalInfo info = null;
-        Cursor cursor = getReadDB().rawQuery("SELECT * FROM intervals WHERE _id=" + id, null);
+        Cursor cursor = getReadDB().rawQuery("SELECT * FROM intervals WHERE _id=?", new String[]{String.valueOf(id)});
         if(cursor != null && cursor.moveToFirst()) {
             info = IntervalMetaData.getIntervalFromCursor(cursor);
         }
+        cursor.close();
 
         // Replaces the stored title with one built from the period in the current locale.
         if(info != null) {
@@ -156,10 +159,11 @@ public class DBProvider {
 
     public InstrumentInfo getInstrumentInfo(long instrumentId) {
         InstrumentInfo result = null;
-        Cursor cursor = getReadDB().rawQuery("SELECT * FROM instrumentinfos WHERE _id=" + instrumentId, null);
+        Cursor cursor = getReadDB().rawQuery("SELECT * FROM instrumentinfos WHERE _id=?", new String[]{String.valueOf(instrumentId)});
         if(cursor != null && cursor.moveToFirst()) {
             result = InstrumentMetaData.getInstrumentFromCursor(cursor);
         }
+        cursor.close();
         return result;
     }
 
@@ -170,6 +174,7 @@ public class DBProvider {
         if(cursor != null && cursor.moveToFirst()) {
             countResult = cursor.getInt(0);
         }
+        cursor.close();
         return countResult;
     }
 
@@ -184,6 +189,7 @@ public class DBProvider {
                 aIntervals.add(interval);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return aIntervals;
     }
 
@@ -213,6 +219,7 @@ public class DBProvider {
                 aIntervals.add(interval);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return aIntervals;
     }
 
@@ -222,9 +229,9 @@ public class DBProvider {
      */
     public double[] getInstrumentValues(long instrumentId, IntervalInfo intervalInfo, long nowDate, long lastDate, int maxCount) {
         double[] result;
-        Cursor cursor = getReadDB().rawQuery("SELECT iv_value FROM instrumentvalues WHERE (iv_instrument_id=" + instrumentId +
-                " AND iv_period_id=" + intervalInfo.getId() + " AND iv_date<=" + nowDate + ") ORDER BY iv_date DESC " +
-                " LIMIT " + maxCount, null);
+        Cursor cursor = getReadDB().rawQuery("SELECT iv_value FROM instrumentvalues WHERE (iv_instrument_id=?" +
+                " AND iv_period_id=? AND iv_date<=?) ORDER BY iv_date DESC " +
+                " LIMIT ?", new String[]{String.valueOf(instrumentId), String.valueOf(intervalInfo.getId()), String.valueOf(nowDate), String.valueOf(maxCount)});
         if(cursor != null && cursor.moveToFirst()) {
             int nIndex = 0;
             result = new double[cursor.getCount()];
@@ -234,13 +241,14 @@ public class DBProvider {
         } else {
             result = new double[0];
         }
+        cursor.close();
         return result;
     }
 
     public TradeInfo getOpenTrade(long id) {
         TradeInfo result = null;
-        final String sQuery = "SELECT * FROM trades WHERE t_instrument_id=" + id + " AND t_end_date is NULL";
-        Cursor cursor = getReadDB().rawQuery(sQuery, null);
+        final String sQuery = "SELECT * FROM trades WHERE t_instrument_id=? AND t_end_date is NULL";
+        Cursor cursor = getReadDB().rawQuery(sQuery, new String[]{String.valueOf(id)});
         if(cursor.moveToFirst()) {
             result = TradeMetaData.getTradeFromCursor(cursor);
             // Takes only the first matching row, and copies the digits from that trade's

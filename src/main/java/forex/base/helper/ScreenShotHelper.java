@@ -104,7 +104,7 @@ public class ScreenShotHelper
     public static double getRandomProfit()
     {
         double[] aProfits = new double[]{1229.85, 1027.86, 910.84, 704.87, 520.16, 1026.14};
-        int nIndex = new Random().nextInt(aProfits.length - 1);
+        int nIndex = new Random().nextInt(aProfits.length);
         return aProfits[nIndex];
     }
 

@@ -48,8 +48,9 @@ public class WebRestClient {
             }
 			URL url = new URL(builder.build().toString());
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-			// Only connecting is limited, to 3 seconds. No read timeout is set here.
+			// Connecting and each wait for data are limited to 3 seconds.
 			urlConnection.setConnectTimeout(3000);
+			urlConnection.setReadTimeout(3000);
 			// Reading the status sends the request. Any status except 200 counts as a failure,
 			// including other 2xx codes.
 			if (urlConnection.getResponseCode() == 200) {
@@ -73,6 +74,7 @@ public class WebRestClient {
 				Log.w(ForexApp.getTag(),
                         url.toString() + " error request, server returns code:" + urlConnection.getResponseCode());
 				responseHandler.onFailure(urlConnection.getResponseCode(), "server returned error: "+urlConnection.getResponseMessage());
+				urlConnection.disconnect();
 			}
 		} catch (IOException e) {
 			Log.e(ForexApp.getTag(), e.getMessage());

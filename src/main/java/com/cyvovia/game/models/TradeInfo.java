@@ -205,6 +205,11 @@ public class TradeInfo implements Parcelable {
         mbIsWin = in.readByte() != 0;
         mInstrumentId = in.readLong();
         mVolume = in.readDouble();
+        mType = OrderType.values()[in.readInt()];
+        long lStartDate = in.readLong(), lEndDate = in.readLong();
+        // -1 stands for a missing date, as an open trade has no end date.
+        StartDate = lStartDate != -1 ? new Date(lStartDate) : null;
+        mEnd_date = lEndDate != -1 ? new Date(lEndDate) : null;
     }
 
     @Override
@@ -226,6 +231,9 @@ public class TradeInfo implements Parcelable {
         dest.writeByte((byte) (mbIsWin ? 1 : 0));
         dest.writeLong(mInstrumentId);
         dest.writeDouble(mVolume);
+        dest.writeInt(mType.ordinal());
+        dest.writeLong(StartDate != null ? StartDate.getTime() : -1);
+        dest.writeLong(mEnd_date != null ? mEnd_date.getTime() : -1);
     }
 
     public static final Parcelable.Creator<TradeInfo> CREATOR = new Parcelable.Creator<TradeInfo>() {
