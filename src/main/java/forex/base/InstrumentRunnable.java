@@ -75,10 +75,9 @@ public class InstrumentRunnable implements Runnable
 		try
 		{
 			Thread.currentThread().setName(mInstrument.getTitle() + " Thread");
-			// The series is created on the first pass and kept by later ones, so nCount below asks
-			// only for the quotes it lacks, at least one.
-			if (ForexApp.Values.get(mInstrument.getId()) == null)
-				ForexApp.Values.put(mInstrument.getId(), new ArrayList<InstrumentValue>());
+			// Each pass fetches a new series, so nCount below is always ChartSize, or 1 when
+			// ChartSize is below 1. It replaces the stored one only when quotes arrive.
+			ArrayList<InstrumentValue> aSeries = new ArrayList<InstrumentValue>();
 			mIsNeedUpdateUI = false;
 
 			if(!isIntervalOk())
@@ -86,11 +85,12 @@ public class InstrumentRunnable implements Runnable
 
 			final int nChartSize = ApplicationConfig.getConfig(mContext).ChartSize;
 			// чтение свечей
-			int nCount = Math.max(nChartSize - ForexApp.Values.get(mInstrument.getId()).size(), 1);
+			int nCount = Math.max(nChartSize - aSeries.size(), 1);
 			ServerResponse<ServerQuotes> sResult = mServer.getValues(mInstrument, mIntervalInfo, nCount);
 			if (sResult.Result != null && sResult.Result.Quotes != null && sResult.Result.Quotes.size() > 0)
 			{
 				ForexApp.setMarketClosed(sResult.Result.isMarketClosed);
+				ForexApp.Values.put(mInstrument.getId(), aSeries);
 				TradeInfo trade = mDBProvider.getOpenTrade(mInstrument.getId());
 				aValues = (ArrayList<InstrumentValue>) sResult.Result.Quotes.clone();
 				for (InstrumentValue v : sResult.Result.Quotes)
@@ -99,8 +99,9 @@ public class InstrumentRunnable implements Runnable
 					// response order.
 					ForexApp.Values.get(mInstrument.getId()).add(0, v);
 				}
-				// The oldest values beyond ChartSize are removed, also after ChartSize shrinks.
-				while (nChartSize < ForexApp.Values.get(mInstrument.getId()).size())
+				// Only one element is removed, so the list is held to ChartSize only when it is at
+				// most one over.
+				if (nChartSize < ForexApp.Values.get(mInstrument.getId()).size())
 				{
 					ForexApp.Values.get(mInstrument.getId()).remove(nChartSize);
 				}

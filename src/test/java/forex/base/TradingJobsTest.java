@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,24 +167,16 @@ public class TradingJobsTest {
         return update == null ? -1 : update.getParcelableArrayListExtra(MainService.VALUES).size();
     }
 
-    static int seriesSize(long instrumentId) {
-        return ForexApp.isHaveValues(instrumentId) ? ForexApp.Values.get(instrumentId).size() : 0;
-    }
-
     @Test
     public void quotesFillTheChartOfEachInstrument() throws Exception {
         TestServer.setConfig("chart_size", "20");
         start();
-        runUntil(() -> seriesSize(EUR_USD) == 20 && seriesSize(USD_JPY) == 20 && seriesSize(UK_OIL) == 20);
-        nextPass(EUR_USD);
-        InstrumentValue newest = ForexApp.Values.get(EUR_USD).get(0);
-        nextPass(EUR_USD); // one new quote goes in front of the kept ones
-        assertSame(newest, ForexApp.Values.get(EUR_USD).get(1));
-        assertEquals(20, seriesSize(EUR_USD));
-        assertEquals(1, quoteCount(lastUpdate(EUR_USD)));
+        runUntil(() -> quoteCount(lastUpdate(EUR_USD)) == 20 && quoteCount(lastUpdate(USD_JPY)) == 20
+                && quoteCount(lastUpdate(UK_OIL)) == 20);
         assertEquals(15000, lastUpdate(EUR_USD).getLongExtra(MainService.INTERVAL, 0));
 
-        float latest = (float) ForexApp.Values.get(EUR_USD).get(0).getValue();
+        ArrayList<InstrumentValue> quotes = lastUpdate(EUR_USD).getParcelableArrayListExtra(MainService.VALUES);
+        float latest = (float) quotes.get(19).getValue();
         LineChart chart = (LineChart) page(EUR_USD).findViewById(R.id.inst_wait_chart);
         assertEquals(View.VISIBLE, chart.getVisibility());
         assertEquals(latest, chart.getData().getDataSetByIndex(0).getValues().get(19).getY(), 0);

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.widget.TextView;
 
+import com.cyvovia.game.models.InstrumentValue;
 import com.cyvovia.game.models.IntervalInfo;
 import com.cyvovia.game.models.OrderType;
 import com.cyvovia.game.models.TradeInfo;
@@ -143,6 +144,21 @@ public class TradingRulesTest {
         provider.getIntervals();
         provider.getInstruments();
         assertEquals(0, ShadowCloseGuard.getErrors().stream().filter(e -> String.valueOf(e).contains("Cursor")).count());
+    }
+
+    @Test
+    public void aQuotePassThatGetsNoQuotesKeepsTheSeries() {
+        SQLiteDatabase db = DBProvider.getHelper(app).getWritableDatabase();
+        db.execSQL("UPDATE instrumentinfos SET ii_url='NONE' WHERE _id=1"); // a symbol no server knows
+        try {
+            ArrayList<InstrumentValue> series = new ArrayList<>();
+            series.add(new InstrumentValue(1.1));
+            ForexApp.Values.put(1L, series);
+            new InstrumentRunnable(1, app, (ForexApp) app).run();
+            assertEquals(series, ForexApp.Values.get(1L));
+        } finally {
+            db.execSQL("UPDATE instrumentinfos SET ii_url='EUR_USD' WHERE _id=1");
+        }
     }
 
     @Test

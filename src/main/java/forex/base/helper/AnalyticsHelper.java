@@ -88,11 +88,11 @@ public class AnalyticsHelper
             if (mmapViewsCountInstrument != null) {
                 sendTrackerUserBehavior("User swipe to Open Account count", "Count " + String.valueOf(mmapViewsCountInstrument.get(0)) + s);
 
-                // Position 3's count is subtracted from position 2's in the map itself before
-                // reporting. For example, 7 and 3 are reported as "2:4".
-                mmapViewsCountInstrument.put(2, mmapViewsCountInstrument.get(2) - mmapViewsCountInstrument.get(3));
+                // Position 3's count is subtracted from position 2's for the report only. For
+                // example, 7 and 3 are reported as "2:4".
+                int nSecond = mmapViewsCountInstrument.get(2) - mmapViewsCountInstrument.get(3);
 
-                sendTrackerUserBehavior("User swiped instruments", "1:" + String.valueOf(mmapViewsCountInstrument.get(1)) + " | 2:" + String.valueOf(mmapViewsCountInstrument.get(2)) + " | 3:" + String.valueOf(mmapViewsCountInstrument.get(3)));
+                sendTrackerUserBehavior("User swiped instruments", "1:" + String.valueOf(mmapViewsCountInstrument.get(1)) + " | 2:" + String.valueOf(nSecond) + " | 3:" + String.valueOf(mmapViewsCountInstrument.get(3)));
             }
         }
 

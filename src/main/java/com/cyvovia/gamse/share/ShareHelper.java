@@ -53,6 +53,7 @@ public class ShareHelper
         paint.setTextSize((int) (45 * scale));
         // Positions are scaled like the text size, so at density 2 the point (575, 610) becomes
         // (1150, 1220).
+        paint.getTextBounds(profit, 0, profit.length(), bounds);
         canvas.drawText(profit, getConfig().ProfitValueLocation.x * scale, getConfig().ProfitValueLocation.y * scale + bounds.height(), paint);
         String myProfit = res.getString(R.string.my_profit);
 
