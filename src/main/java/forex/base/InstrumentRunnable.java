@@ -74,9 +74,10 @@ public class InstrumentRunnable implements Runnable
 		ArrayList<InstrumentValue> aValues = new ArrayList<InstrumentValue>();
 		try
 		{
-			// The series is replaced by an empty list on every pass, so nCount below is always
-			// ChartSize, or 1 when ChartSize is below 1.
-			ForexApp.Values.put(mInstrument.getId(), new ArrayList<InstrumentValue>());
+			Thread.currentThread().setName(mInstrument.getTitle() + " Thread");
+			// Each pass fetches a new series, so nCount below is always ChartSize, or 1 when
+			// ChartSize is below 1. It replaces the stored one only when quotes arrive.
+			ArrayList<InstrumentValue> aSeries = new ArrayList<InstrumentValue>();
 			mIsNeedUpdateUI = false;
 
 			if(!isIntervalOk())
@@ -84,11 +85,12 @@ public class InstrumentRunnable implements Runnable
 
 			final int nChartSize = ApplicationConfig.getConfig(mContext).ChartSize;
 			// чтение свечей
-			int nCount = Math.max(nChartSize - ForexApp.Values.get(mInstrument.getId()).size(), 1);
+			int nCount = Math.max(nChartSize - aSeries.size(), 1);
 			ServerResponse<ServerQuotes> sResult = mServer.getValues(mInstrument, mIntervalInfo, nCount);
 			if (sResult.Result != null && sResult.Result.Quotes != null && sResult.Result.Quotes.size() > 0)
 			{
 				ForexApp.setMarketClosed(sResult.Result.isMarketClosed);
+				ForexApp.Values.put(mInstrument.getId(), aSeries);
 				TradeInfo trade = mDBProvider.getOpenTrade(mInstrument.getId());
 				aValues = (ArrayList<InstrumentValue>) sResult.Result.Quotes.clone();
 				for (InstrumentValue v : sResult.Result.Quotes)
