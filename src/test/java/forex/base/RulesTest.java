@@ -23,9 +23,9 @@ import com.forex.games.R;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.joda.time.DateTime;
-import org.json.JSONObject;
 import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
