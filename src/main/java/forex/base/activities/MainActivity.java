@@ -350,9 +350,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (mIsBound) {
             if (mMessengerService != null) {
                 try {
-                    // Message code 2 carries the same replyTo messenger that was sent with code 1
-                    // in onServiceConnected. If sending fails, unbinding still goes ahead.
-                    Message msg = Message.obtain(null, 2);
+                    // MSG_UNREGISTER_CLIENT carries the same replyTo messenger that was sent with
+                    // MSG_REGISTER_CLIENT in onServiceConnected. If sending fails, unbinding still
+                    // goes ahead.
+                    Message msg = Message.obtain(null, MainService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mMessenger = null;
                     mMessengerService.send(msg);
@@ -369,9 +370,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             mMessengerService = new Messenger(service);
 
             try {
-                // Message code 1 hands the service this activity's messenger as replyTo. The ready
-                // broadcast and the config request follow only if this send does not throw.
-                Message msgAddClient = Message.obtain(null, 1);
+                // MSG_REGISTER_CLIENT hands the service this activity's messenger as replyTo. The
+                // ready broadcast and the config request follow only if this send does not throw.
+                Message msgAddClient = Message.obtain(null, MainService.MSG_REGISTER_CLIENT);
                 msgAddClient.replyTo = mMessenger;
                 mMessengerService.send(msgAddClient);
 
