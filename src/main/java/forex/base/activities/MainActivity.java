@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AdvertManager.destroy();
         // The market-closed message and the splash timer go with this instance; a new one queues
         // its own.
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(MSG_MARKET_IS_CLOSED);
         mHideSplashScreen.cancel();
     }
 
@@ -287,10 +287,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void createClosedMarketMessage() {
-        // what = 1 tags the market-closed message. Checking for it keeps this handler from queuing
-        // a second broadcast, though only within this activity instance, because mHandler is per
-        // instance. onDestroy removes it.
-        if (!mHandler.hasMessages(1)) {
+        // MSG_MARKET_IS_CLOSED tags the market-closed message. Checking for it keeps this handler
+        // from queuing a second broadcast, though only within this activity instance, because
+        // mHandler is per instance. onDestroy removes it.
+        if (!mHandler.hasMessages(MSG_MARKET_IS_CLOSED)) {
             Log.d("FenmeTec", this.getLocalClassName() + ": put msg MSG_MARKET_IS_CLOSED and run after " + MarketHelper.getMlsTillClose());
             // The application context is captured so the delayed broadcast does not depend on this
             // activity.
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // The runnable becomes the message callback, so it runs when the message fires, after
             // MarketHelper.getMlsTillClose() milliseconds.
             Message m = Message.obtain(mHandler, run);
-            m.what = 1;
+            m.what = MSG_MARKET_IS_CLOSED;
             mHandler.sendMessageDelayed(m, MarketHelper.getMlsTillClose());
         }
     }
