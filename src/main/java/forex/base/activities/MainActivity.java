@@ -629,10 +629,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onActivityResult(int requestCode, int responseCode, Intent intent) {
         Log.d("FenmeTec", "onActivityResult: with requestCode == " + requestCode + ", responseCode=" + responseCode + ", intent=" + intent);
 
-        // 9001 is the request code passed to resolveConnectionFailure in onConnectionFailed. Both
-        // sign-in flags are cleared whatever the outcome. Only RESULT_OK reconnects, and a cancel
-        // ends silently.
-        if (requestCode == 9001) {
+        // RC_SIGN_IN is the request code passed to resolveConnectionFailure in onConnectionFailed.
+        // Both sign-in flags are cleared whatever the outcome. Only RESULT_OK reconnects, and a
+        // cancel ends silently.
+        if (requestCode == ForexApp.RC_SIGN_IN) {
             // Result returned from launching the Intent to resolve connection failures.
             ForexApp.mSignInClicked = false;
 
@@ -661,11 +661,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // the user asked for opens once the connection arrives, and its flag is cleared so it does
         // not open again on a later reconnect. At most one of the two screens opens per connect.
         if (ForexApp.mAchivementClicked && ForexApp.isSignedIn()) {
-            startActivityForResult(Games.Achievements.getAchievementsIntent(ForexApp.getApiClient(this)), 5001);
+            startActivityForResult(Games.Achievements.getAchievementsIntent(ForexApp.getApiClient(this)), ForexApp.RC_UNUSED);
             ForexApp.mAchivementClicked = false;
         }
         else if (ForexApp.mLeaderBoardClicked && ForexApp.isSignedIn()) {
-            startActivityForResult(Games.Leaderboards.getLeaderboardIntent(ForexApp.getApiClient(this), getString(R.string.leaderboard_best_traders)), 5001);
+            startActivityForResult(Games.Leaderboards.getLeaderboardIntent(ForexApp.getApiClient(this), getString(R.string.leaderboard_best_traders)), ForexApp.RC_UNUSED);
             ForexApp.mLeaderBoardClicked = false;
         }
 
@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ForexApp.mSignInClicked = false;
             ForexApp.mResolvingConnectionFailure = BaseGameUtils.resolveConnectionFailure(this,
                     ForexApp.getApiClient(this), result,
-                    9001, getString(R.string.signin_other_error));
+                    ForexApp.RC_SIGN_IN, getString(R.string.signin_other_error));
         }
 
         // This is reached on every failure not already being resolved, whether or not a resolution
@@ -743,8 +743,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showAchievements() {
         if (ForexApp.isSignedIn()) {
-            // 5001 is the request code for both Games screens, here and in onConnected.
-            startActivityForResult(Games.Achievements.getAchievementsIntent(ForexApp.getApiClient(this)), 5001);
+            // RC_UNUSED is the request code for both Games screens, here and in onConnected.
+            startActivityForResult(Games.Achievements.getAchievementsIntent(ForexApp.getApiClient(this)), ForexApp.RC_UNUSED);
         } else {
             // This is a deferred request. The flags make onConnected open the achievements once
             // sign-in completes.
@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void showLeaderBoard() {
         if (ForexApp.isSignedIn()) {
             try {
-                startActivityForResult(Games.Leaderboards.getLeaderboardIntent(ForexApp.getApiClient(this), getString(R.string.leaderboard_best_traders)), 5001);
+                startActivityForResult(Games.Leaderboards.getLeaderboardIntent(ForexApp.getApiClient(this), getString(R.string.leaderboard_best_traders)), ForexApp.RC_UNUSED);
             } catch (Exception e) {
                 Log.e("FenmeTec", "showLeaderBoard: can not run startActivityForResult: " + e.getMessage());
             }
