@@ -59,10 +59,9 @@ public class BaseActivity extends AppCompatActivity implements IBalanceListener 
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
 
-        IntentFilter intentFilter = new IntentFilter( "com.cyvovia.games.ACTION_GAME_OVER" );
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
-        registerReceiver( mReceiver, intentFilter );
+        registerReceiver( mReceiver, new IntentFilter( "com.cyvovia.games.ACTION_GAME_OVER" ) );
 
         mForexApp = ( ForexApp ) getApplication();
         // Registers this activity so that balance changes reach balanceChanged.
@@ -109,8 +108,7 @@ public class BaseActivity extends AppCompatActivity implements IBalanceListener 
     public void stopInstruments() {
         // get instruments and close open trades
         for ( InstrumentInfo instrumentInfo : mDBProvider.getOpenInstrumentsInfo() ) {
-            InstrumentFragmentInfo instrumentFragmentInfo = new InstrumentFragmentInfo( instrumentInfo,this );
-            instrumentFragmentInfo.stopGame();
+            new InstrumentFragmentInfo( instrumentInfo,this ).stopGame();
         }
     }
 
@@ -140,8 +138,7 @@ public class BaseActivity extends AppCompatActivity implements IBalanceListener 
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean bSuperCallResult = true;
 
-        int nItemId = item.getItemId();
-        switch ( nItemId ) {
+        switch ( item.getItemId() ) {
             // Without a drawer the home button acts as back; with a drawer the superclass handles
             // it.
             case android.R.id.home:

@@ -20,7 +20,6 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -501,8 +500,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         else if (nId == R.id.nav_settings)
         {
-            Intent intent = new Intent(this, MyPreferencesActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, MyPreferencesActivity.class));
             mDrawer.closeDrawer(GravityCompat.START);
 
             sAction = "SHOW_SETTINGS";
@@ -520,8 +518,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mDrawer.closeDrawer(GravityCompat.START);
 
         if (bSelectFragment) {
-            FragmentManager fragmentManager1 = getSupportFragmentManager();
-            fragmentManager1.beginTransaction().replace(R.id.content_frame, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         }
     }
 
@@ -556,15 +553,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void handleIntent() {
-        Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
+        Bundle extras = getIntent().getExtras();
         // The type is read from the launching intent's extras, and an empty or absent type is only
         // logged. Only EVENT_MARKET_OPEN_KEY sends an analytics event.
         if (extras == null || TextUtils.isEmpty(extras.getString("KEY_NOTIFICATION_TYPE", null)))
             Log.v("FenmeTec", "handleIntent: extra is null");
         else {
-            String sNotificationType = extras.getString("KEY_NOTIFICATION_TYPE", null);
-            switch (sNotificationType) {
+            switch (extras.getString("KEY_NOTIFICATION_TYPE", null)) {
                 case "EVENT_MARKET_OPEN_KEY":
                     if (mTracker != null)
                         mTracker.send(new HitBuilders.EventBuilder()

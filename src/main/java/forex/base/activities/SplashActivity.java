@@ -15,8 +15,6 @@ import forex.base.MainService;
 import forex.base.db.DBProvider;
 import forex.base.view.SplashScreenView;
 
-import java.util.ArrayList;
-
 /**
  * Opens MainActivity straight away in onCreate. The service-connection path starts the instruments
  * and then opens MainActivity again.
@@ -63,9 +61,8 @@ public class SplashActivity extends AppCompatActivity {
         Messenger messanger = new Messenger( binder );
 
         DBProvider dbProvider = new DBProvider( this );
-        ArrayList<InstrumentInfo> maInstruments = dbProvider.getInstruments();
 
-        for ( InstrumentInfo instrumentInfo : maInstruments ) {
+        for ( InstrumentInfo instrumentInfo : dbProvider.getInstruments() ) {
             MainService.startInstrument(
                     messanger,
                     instrumentInfo.getId()
