@@ -67,8 +67,7 @@ public class BalanceView extends FrameLayout {
     }
 
     public void setDescription(int description) {
-        final TextView txtBalanceDesc = (TextView) findViewById(R.id.balance_desc);
-        txtBalanceDesc.setText(description);
+        ((TextView) findViewById(R.id.balance_desc)).setText(description);
     }
 
     /**

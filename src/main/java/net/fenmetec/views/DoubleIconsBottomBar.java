@@ -58,8 +58,7 @@ public class DoubleIconsBottomBar extends BottomBar{
     protected void selectTabCommon(BottomBarTabViewHolder tab, BottomBarItemBase tabModel) {
         // Other tab models are left as they are, because super is not called.
         if (tabModel instanceof DoubleIconBottomBarItem) {
-            DoubleIconBottomBarItem doubleTab = (DoubleIconBottomBarItem)tabModel;
-            Drawable drawable = doubleTab.getIconSelected(tab.context);
+            Drawable drawable = ((DoubleIconBottomBarItem)tabModel).getIconSelected(tab.context);
             // A null drawable keeps the icon that is already shown.
             if (drawable != null && tab.iconView != null) {
                 tab.iconView.setImageDrawable(drawable);
@@ -70,9 +69,8 @@ public class DoubleIconsBottomBar extends BottomBar{
     @Override
     protected void unselectTabCommon(BottomBarTabViewHolder tab, BottomBarItemBase tabModel){
         if (tabModel instanceof DoubleIconBottomBarItem) {
-            DoubleIconBottomBarItem doubleTab = (DoubleIconBottomBarItem)tabModel;
             // On unselect the normal icon is restored through getIcon.
-            Drawable drawable = doubleTab.getIcon(tab.context);
+            Drawable drawable = ((DoubleIconBottomBarItem)tabModel).getIcon(tab.context);
             if (drawable != null && tab.iconView != null) {
                 tab.iconView.setImageDrawable(drawable);
             }

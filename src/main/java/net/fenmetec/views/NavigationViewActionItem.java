@@ -46,13 +46,11 @@ public class NavigationViewActionItem extends FrameLayout {
 
             // A missing attribute leaves the layout's default icon or title in place.
             if (drawIcon != null) {
-                final ImageView imaView = (ImageView)parent.findViewById(R.id.navi_action_icon);
-                imaView.setImageDrawable(drawIcon);
+                ((ImageView)parent.findViewById(R.id.navi_action_icon)).setImageDrawable(drawIcon);
             }
 
             if (!TextUtils.isEmpty(sTitle)) {
-                final TextView textView = (TextView)parent.findViewById(R.id.navi_action_title);
-                textView.setText(sTitle);
+                ((TextView)parent.findViewById(R.id.navi_action_title)).setText(sTitle);
             }
         }
     }

@@ -54,13 +54,11 @@ public class StartTradeButton extends FrameLayout {
                 }
 
                 if (drawIcon != null) {
-                    final ImageView imaView = (ImageView) parent.findViewById(R.id.start_button_icon);
-                    imaView.setImageDrawable(drawIcon);
+                    ((ImageView) parent.findViewById(R.id.start_button_icon)).setImageDrawable(drawIcon);
                 }
 
                 if (!TextUtils.isEmpty(sTitle)) {
-                    final TextView textView = (TextView) parent.findViewById(R.id.start_button_title);
-                    textView.setText(sTitle);
+                    ((TextView) parent.findViewById(R.id.start_button_title)).setText(sTitle);
                 }
             }
         }
