@@ -53,8 +53,7 @@ public class TabsAdapter extends BaseAdapter {
 
         // Renames every tab after the base notification.
         for ( int nIndex = 0; nIndex < getCount(); nIndex++ ) {
-            ActionBar.Tab localTab = getItem( nIndex );
-            localTab.setText( getPageTitle( nIndex ) );
+            getItem( nIndex ).setText( getPageTitle( nIndex ) );
         }
     }
 
