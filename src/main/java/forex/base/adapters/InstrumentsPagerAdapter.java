@@ -31,14 +31,14 @@ public class InstrumentsPagerAdapter extends FragmentPagerAdapter {
 
     boolean mIsShowAdvert = true;
 
-    public InstrumentsPagerAdapter( Context cnt,  FragmentManager fm, boolean isShowAdvert) {
+    public InstrumentsPagerAdapter( Context context,  FragmentManager fm, boolean isShowAdvert) {
         super( fm );
-        DBProvider dbProvider = new DBProvider( cnt );
+        DBProvider dbProvider = new DBProvider( context );
 
         mIsShowAdvert = isShowAdvert;
 
         maInstruments = dbProvider.getInstruments();
-        mContext = cnt;
+        mContext = context;
         mFragmentManager = fm;
     }
 
