@@ -53,7 +53,7 @@ public class ListQuestsDialogFragment extends FullScreenDialogFragment implement
 
 
 	@Override
-	public void showQuestDescription(QuestModel mQuest) {
+	public void showQuestDescription(QuestModel questModel) {
 
 	}
 }

@@ -16,12 +16,12 @@ public class SingleTaskQuestInfoDialogFragment extends FullScreenDialogFragment 
      * Creates the fragment through a factory so its arguments are attached before the framework
      * ever sees it.
      */
-    public static  SingleTaskQuestInfoDialogFragment newInstance(QuestModel question)
+    public static  SingleTaskQuestInfoDialogFragment newInstance(QuestModel quest)
     {
         SingleTaskQuestInfoDialogFragment questFragmentDlg = new SingleTaskQuestInfoDialogFragment();
 
         Bundle args = new Bundle();
-        args.putString(QUEST, question.Id);
+        args.putString(QUEST, quest.Id);
         // Arguments set before attachment are kept by the framework and handed back when it
         // recreates the fragment.
         questFragmentDlg.setArguments(args);
