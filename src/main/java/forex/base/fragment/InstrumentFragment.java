@@ -81,7 +81,7 @@ public class InstrumentFragment extends Fragment implements IBalanceListener, IG
             mnInstrumentId = getArguments().getLong("INSTRUMENT_ID");
             // The interval is stored per instrument (for id 7 the key is "CURRENT_INTERVAL_ID7").
             // When nothing is stored, interval id 2 is used.
-            mnCurrentIntervalId = mPreferences.getLong("CURRENT_INTERVAL_ID" + mnInstrumentId, 2L);
+            mnCurrentIntervalId = mPreferences.getLong("CURRENT_INTERVAL_ID" + mnInstrumentId, ForexApp.DEFAULT_INTERVAL_ID);
         }
 
         if(getActivity().getApplicationContext() instanceof ForexApp) {
@@ -245,7 +245,7 @@ public class InstrumentFragment extends Fragment implements IBalanceListener, IG
 
             if (getServiceBinder() != null && getServiceBinder().getService() != null)
             {
-                msg.what = 4;
+                msg.what = MainService.MSG_UPDATE_INSTRUMENT_INTERVAL;
                 params.putLong("INSTRUMENT_ID", getModel().getId());
                 params.putLong("INTERVAL", lnCurrentInterval);
                 msg.setData(params);
@@ -482,7 +482,7 @@ public class InstrumentFragment extends Fragment implements IBalanceListener, IG
             Bundle params = new Bundle();
 
             // The message carries only this instrument's id.
-            msgStart.what = 3;
+            msgStart.what = MainService.MSG_START_INSTRUMENT;
             params.putLong("INSTRUMENT_ID", getModel().getId());
             msgStart.setData(params);
 
