@@ -86,7 +86,7 @@ public class HistoryFragment extends Fragment implements HistoryCallbacks
 
 				footSummary.setText(sSummary);
 				// In screenshot mode a random profit replaces the stored total.
-				footerSummaryProfit.setText(StringHelper.currencyString(Double.valueOf(ForexApp.isScreenShotsMode ? ScreenShotHelper.getRandomProfit() :  dSumProfit.doubleValue())));
+				footerSummaryProfit.setText(StringHelper.currencyString(ForexApp.isScreenShotsMode ? ScreenShotHelper.getRandomProfit() :  dSumProfit));
 
 				return mviewRoot;
 			};
