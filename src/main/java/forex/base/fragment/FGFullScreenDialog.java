@@ -57,8 +57,8 @@ public class FGFullScreenDialog extends FullScreenDialogFragment implements View
         /**
          * Stores the string itself as the content text.
          */
-        public Builder setText(String resourceId) {
-            mArgumnts.putString(CONTENT_TEXT, resourceId);
+        public Builder setText(String text) {
+            mArgumnts.putString(CONTENT_TEXT, text);
             return this;
         }
 
