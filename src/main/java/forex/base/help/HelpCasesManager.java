@@ -190,11 +190,11 @@ public class HelpCasesManager
         // phones only.
         if(caseInfo.TextSize>0&!isTablet(mActivity))
         {
-            TextPaint mPaintTitle =new TextPaint();
-            mPaintTitle.setColor(Color.WHITE);
-            mPaintTitle.setAntiAlias(true);
-            mPaintTitle.setTextSize(caseInfo.TextSize);
-            builder.setContentTextPaint(mPaintTitle);
+            TextPaint contentTextPaint =new TextPaint();
+            contentTextPaint.setColor(Color.WHITE);
+            contentTextPaint.setAntiAlias(true);
+            contentTextPaint.setTextSize(caseInfo.TextSize);
+            builder.setContentTextPaint(contentTextPaint);
 
         }
         mCurrentCaseView = builder.build();
