@@ -315,7 +315,7 @@ public class HelpCasesManager
     private RelativeLayout.LayoutParams getmLayoutParameters(ViewCaseModel.AligmentButton type)
     {
         //Align button position
-        final RelativeLayout.LayoutParams layoutprmBottomRigth = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // intValue truncates: density 1.5 gives 18 px and density 1.33 gives 15 px, applied to all
         // four margins.
@@ -324,20 +324,20 @@ public class HelpCasesManager
         // can only be null, aligns to the top.
         if (type == ViewCaseModel.AligmentButton.BottomLeft || type == ViewCaseModel.AligmentButton.BottomRight ||
                 type == ViewCaseModel.AligmentButton.BottomCenter)
-            layoutprmBottomRigth.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         else
-            layoutprmBottomRigth.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         if (type == ViewCaseModel.AligmentButton.BottomLeft)
-            layoutprmBottomRigth.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         else if (type == ViewCaseModel.AligmentButton.BottomRight)
-            layoutprmBottomRigth.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         else if (type == ViewCaseModel.AligmentButton.BottomCenter)
-            layoutprmBottomRigth.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-        layoutprmBottomRigth.setMargins(margin,margin,margin,margin);
+        layoutParams.setMargins(margin,margin,margin,margin);
 
-        return layoutprmBottomRigth;
+        return layoutParams;
     }
 
 
