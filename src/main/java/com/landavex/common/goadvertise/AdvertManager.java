@@ -75,8 +75,7 @@ public class AdvertManager
         Fragment _result = null;
         if (maAdverts != null && !maAdverts.isEmpty())
         {
-            Random _r = new Random();
-            int _randomIndex = _r.nextInt(maAdverts.size());
+            int _randomIndex = new Random().nextInt(maAdverts.size());
 
             _result = new FullScreenAdvert(maAdverts.get(_randomIndex)).dialog();
         }
