@@ -242,9 +242,7 @@ public class HelpCasesManager
                 mCurrentCaseView.setTarget(Target.NONE);
 
 
-                String sTitle=  mActivity.getString(caseInfo.Title);
-
-                mCurrentCaseView.setContentTitle(sTitle);
+                mCurrentCaseView.setContentTitle(mActivity.getString(caseInfo.Title));
 
 
             // If another case is queued, the button advances the tour. On the last case it ends
