@@ -56,8 +56,7 @@ public class RateDialogFragment extends FullScreenDialogFragment implements View
     }
 
     public static RateDialogFragment newInstance(){
-        RateDialogFragment fragment = new RateDialogFragment();
-        return fragment;
+        return new RateDialogFragment();
     }
 
     @Override
