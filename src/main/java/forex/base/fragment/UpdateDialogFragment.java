@@ -46,8 +46,7 @@ public class UpdateDialogFragment extends FullScreenDialogFragment implements Vi
      */
     public static UpdateDialogFragment newInstance()
     {
-        UpdateDialogFragment fragment = new UpdateDialogFragment();
-        return fragment;
+        return new UpdateDialogFragment();
     }
 
     public UpdateDialogFragment()
