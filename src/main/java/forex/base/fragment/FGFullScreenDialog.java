@@ -98,8 +98,7 @@ public class FGFullScreenDialog extends FullScreenDialogFragment implements View
     public void onClick(View v) {
         // The action click does not dismiss the dialog itself. The callback receives the Dialog
         // and decides.
-        int id = v.getId();
-        switch(id){
+        switch(v.getId()){
             case R.id.dialog_tmp_action : {
                 if(mCallbacks!=null){
                     mCallbacks.onActionClick(getDialog());
