@@ -340,8 +340,7 @@ public class InstrumentFragment extends Fragment implements IBalanceListener, IG
 
     @Override
     public void showQuests() {
-        ListQuestsDialogFragment fragment = new ListQuestsDialogFragment();
-        fragment.show(getFragmentManager(),"LQDF");
+        new ListQuestsDialogFragment().show(getFragmentManager(),"LQDF");
     }
 
     private void updateInstrument(Intent intent)
@@ -405,8 +404,7 @@ public class InstrumentFragment extends Fragment implements IBalanceListener, IG
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
-        int itemId = item.getItemId();
-            if (itemId == R.id.menu_item_interval) {
+            if (item.getItemId() == R.id.menu_item_interval) {
             showIntervalsListDialog();
             result = true;
         } else {
