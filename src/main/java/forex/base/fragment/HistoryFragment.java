@@ -172,8 +172,7 @@ public class HistoryFragment extends Fragment implements HistoryCallbacks
 		// getActivity is null once detached, and the share is then skipped.
 		if (getActivity() != null) {
 			Tracker tracker = ((ForexApp) getActivity().getApplication()).getTracker(ForexApp.TrackerName.APP_TRACKER);
-			ShareHelper shareHelper = new ShareHelper(getActivity(), tracker);
-			shareHelper.shareTrade(trade);
+			new ShareHelper(getActivity(), tracker).shareTrade(trade);
 		}
 	}
 
