@@ -241,8 +241,7 @@ public class ResultTradeDialogFragment extends FullScreenDialogFragment implemen
         {
             if (getActivity() != null)
             {
-                ShareHelper helper = new ShareHelper(getActivity(), mTracker);
-                helper.shareTrade(mTrade);
+                new ShareHelper(getActivity(), mTracker).shareTrade(mTrade);
             }
             mAnalytics.sendTrackerUserBehavior("Result trade dialog", "Tap SHARE after " + nSecondsPeriod + " sec");
         }
