@@ -52,8 +52,8 @@ public class TradeViewHolder extends RecyclerView.ViewHolder {
 		txtStartDate = (TextView) itemView.findViewById(R.id.item_history_start_date);
 		txtStartCost = (TextView) itemView.findViewById(R.id.item_history_start_cost);
 		imgType = (ImageView) itemView.findViewById(R.id.item_history_trade_type);
-		viewContainer = (View) itemView.findViewById(R.id.item_trade_container);
-		viewContProfit = (View) itemView.findViewById(R.id.trade_profit_container);
+		viewContainer = itemView.findViewById(R.id.item_trade_container);
+		viewContProfit = itemView.findViewById(R.id.trade_profit_container);
 	}
 
 	public void fill() {
