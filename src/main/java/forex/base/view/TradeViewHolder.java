@@ -1,5 +1,6 @@
 package forex.base.view;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,10 +71,10 @@ public class TradeViewHolder extends RecyclerView.ViewHolder {
 		txtProfit.setTextColor(this.itemView.getResources()
 				.getColor(fProfit >= 0? R.color.win_profit : R.color.loss_profit));
 		// Optional views are null-checked because row layouts differ. Non-negative profit clears
-		// the background to color 0.
+		// the background to transparent.
 		if (viewContainer != null)
 			viewContainer.setBackgroundColor(fProfit >= 0 ?
-					0 : this.itemView.getResources().getColor(R.color.loss_profit_background));
+					Color.TRANSPARENT : this.itemView.getResources().getColor(R.color.loss_profit_background));
 
 		if (txtPair != null) txtPair.setText(Trade.getTitle());
 		if (txtStartDate != null) txtStartDate.setText(mTimeFormat.format(Trade.getStart_date()));
