@@ -162,7 +162,7 @@ public abstract class GameplayBaseViewModel extends forex.base.view.BaseModelVie
         }
 
         if (mChart.getData() != null) {
-            ((LineData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
         }
 
         mChart.notifyDataSetChanged();
@@ -177,10 +177,10 @@ public abstract class GameplayBaseViewModel extends forex.base.view.BaseModelVie
 
         boolean bResult = false;
 
-        if ((mChart.getData() != null) && (((LineData) mChart.getData()).getDataSetCount() > 0) &&
-                (((LineData) mChart.getData()).getDataSetByIndex(0) instanceof LineDataSet)) {
+        if ((mChart.getData() != null) && (mChart.getData().getDataSetCount() > 0) &&
+                (mChart.getData().getDataSetByIndex(0) instanceof LineDataSet)) {
 
-            LineDataSet setPriceLine = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+            LineDataSet setPriceLine = (LineDataSet) mChart.getData().getDataSetByIndex(0);
             setPriceLine.setValues(lChartValues);
             setPriceLine.notifyDataSetChanged();
             mChart.notifyDataSetChanged();
