@@ -9,6 +9,7 @@ import forex.base.ForexApp;
 import forex.base.config.ApplicationConfig;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Duration;
 
@@ -21,8 +22,8 @@ public class MarketHelper
      */
     public static final int MARKET_OPEN_TIME = 23;
     public static final int MARKET_CLOSE_TIME = 22;
-    public static final int MARKET_OPEN_DAY = 7;
-    public static final int MARKET_CLOSE_DAY = 5;
+    public static final int MARKET_OPEN_DAY = DateTimeConstants.SUNDAY;
+    public static final int MARKET_CLOSE_DAY = DateTimeConstants.FRIDAY;
 
 
     public static boolean marketIsClosed(Context context)
