@@ -67,9 +67,7 @@ public class MarketHelper
     {
         DateTime utcDate = new DateTime(DateTimeZone.UTC);
 
-        DateTime date = utcDate.withDayOfWeek(MARKET_OPEN_DAY).withTime(MARKET_OPEN_TIME, 0, 0, 0);
-
-        return date;
+        return utcDate.withDayOfWeek(MARKET_OPEN_DAY).withTime(MARKET_OPEN_TIME, 0, 0, 0);
     }
 
     /**
@@ -79,9 +77,7 @@ public class MarketHelper
     {
         DateTime utcDate = new DateTime(DateTimeZone.UTC);
 
-        DateTime date = utcDate.withDayOfWeek(MARKET_CLOSE_DAY).withTime(MARKET_CLOSE_TIME, 0, 0, 0);
-
-        return date;
+        return utcDate.withDayOfWeek(MARKET_CLOSE_DAY).withTime(MARKET_CLOSE_TIME, 0, 0, 0);
     }
 
     public static boolean isBestTradingTime()
