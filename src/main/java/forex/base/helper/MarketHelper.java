@@ -53,9 +53,9 @@ public class MarketHelper
     {//return ml seconds
         DateTime utcDate = new DateTime(DateTimeZone.UTC);
 
-        DateTime nextOpen = getCloseDate();
+        DateTime nextClose = getCloseDate();
 
-        return new Duration(utcDate, nextOpen).getMillis();
+        return new Duration(utcDate, nextClose).getMillis();
     }
 
 
