@@ -86,13 +86,13 @@ public class MarketHelper
     }
 
 
-    public static Bundle getMarketBundle(Context mContext)
+    public static Bundle getMarketBundle(Context context)
     {
         Bundle bundle = new Bundle();
         bundle.putInt("KEY_NOTIFICATION_TYPE", 2);
         bundle.putLong("KEY_NOTIFICATION_DELAY", MarketHelper.getMlsTillOpen());
         // Defaults to sending when the user never set market_open_event.
-        bundle.putString("KEY_NOTIFICATION_ACTION", MarketHelper.isNotify(mContext) ? "NOTIFICATION_ACTION_SEND" : "NOTIFICATION_ACTION_CANCEL");
+        bundle.putString("KEY_NOTIFICATION_ACTION", MarketHelper.isNotify(context) ? "NOTIFICATION_ACTION_SEND" : "NOTIFICATION_ACTION_CANCEL");
         return bundle;
     }
 
