@@ -48,7 +48,6 @@ public class StringHelper
             }
             mmapDigitalsFormats.put(nDigits, new DecimalFormat("###,###,###,##0" + buffer.toString()));
         }
-        DecimalFormat formatter = mmapDigitalsFormats.get(nDigits);
-        return formatter.format(dValue);
+        return mmapDigitalsFormats.get(nDigits).format(dValue);
     }
 }
