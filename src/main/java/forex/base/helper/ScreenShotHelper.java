@@ -104,8 +104,7 @@ public class ScreenShotHelper
     public static double getRandomProfit()
     {
         double[] aProfits = new double[]{1229.85, 1027.86, 910.84, 704.87, 520.16, 1026.14};
-        int nIndex = new Random().nextInt(aProfits.length);
-        return aProfits[nIndex];
+        return aProfits[new Random().nextInt(aProfits.length)];
     }
 
     /**
@@ -120,7 +119,6 @@ public class ScreenShotHelper
             aOperators[0] = +1;
             aOperators[1] = -1;
         }
-        int nIndex = new Random().nextInt(2);
-        return aOperators[nIndex];
+        return aOperators[new Random().nextInt(2)];
     }
 }
