@@ -102,8 +102,8 @@ public class AnalyticsHelper
     public void mainActivitySwipedInstrument(int position)
     {
       mcSwipes++;
-        int N = mmapViewsCountInstrument.get(position);
-        mmapViewsCountInstrument.put(position, ++N);
+        int nCount = mmapViewsCountInstrument.get(position);
+        mmapViewsCountInstrument.put(position, ++nCount);
 
         // Only the first swipe to position 0 after each init is timed.
         if(!mbIsOpenAccountSeen) {
