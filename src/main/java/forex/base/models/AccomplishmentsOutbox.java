@@ -40,14 +40,14 @@ public class AccomplishmentsOutbox implements Serializable {
     if (ctx != null && ctx instanceof ForexApp) {
       Gson gson = new Gson();
       String json = ((ForexApp)ctx).loadAccomplishments(STORE_BOX_KEY);
-      AccomplishmentsOutbox obj = gson.fromJson(json, AccomplishmentsOutbox.class);
+      AccomplishmentsOutbox stored = gson.fromJson(json, AccomplishmentsOutbox.class);
       // When nothing is stored, fromJson gives null and the current values stay.
-      if (obj != null) {
+      if (stored != null) {
           // Copy every declared field from the stored instance into this one
           for (Field field : aFields) {
             try {
               // A field that cannot be copied keeps its current value.
-              field.set(this, obj.getClass().getDeclaredField(field.getName()).get(obj));
+              field.set(this, stored.getClass().getDeclaredField(field.getName()).get(stored));
             } catch (IllegalAccessException | NoSuchFieldException e) {}         
           }
       }
