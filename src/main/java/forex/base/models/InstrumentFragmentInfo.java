@@ -71,8 +71,8 @@ public class InstrumentFragmentInfo extends InstrumentInfo {
     return mbIsActive;
   }
 
-  public void setIsActive(boolean s) {
-    mbIsActive = s;
+  public void setIsActive(boolean bIsActive) {
+    mbIsActive = bIsActive;
   }
 
   public TradeInfo getTrade() {
