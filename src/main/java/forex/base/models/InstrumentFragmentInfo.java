@@ -116,8 +116,7 @@ public class InstrumentFragmentInfo extends InstrumentInfo {
    */
   public void stopGame() {
     this.setIsActive(false);
-    Date dat = new Date();
-    mTrade.setEndDate(dat);
+    mTrade.setEndDate(new Date());
     // The balance at closing time is recorded on the trade before it is written.
     mTrade.setBalance(ForexApp.getBalance());
     mDbProvider.closeTrade(mTrade);
