@@ -78,20 +78,17 @@ public class PlayInstrumentView extends GameplayBaseViewModel implements View.On
 			public ViewCaseModel caseProfit() {
 				TypedValue outValue = new TypedValue();
 				mContext.getResources().getValue(R.dimen.help_case_textSize, outValue, true);
-				float fValue = outValue.getFloat();
-				ViewCaseModel m = new ViewCaseModel(R.string.fix_profit, R.string.helpcase_fix_profit_content, R.string.next)
+				return new ViewCaseModel(R.string.fix_profit, R.string.helpcase_fix_profit_content, R.string.next)
 				.setTarget(new ViewTarget(mviewRoot.findViewById(R.id.trade_profit)))
 				.setAligmentButton(ViewCaseModel.AligmentButton.BottomLeft)
-				.setTextSize(fValue);
-				return m;
+				.setTextSize(outValue.getFloat());
 			}
 
 			@Override
 			public ViewCaseModel caseStopButton() {
-				ViewCaseModel m = new ViewCaseModel(R.string.stop_game_title, R.string.helpcase_stopgame_content, R.string.ok)
+				return new ViewCaseModel(R.string.stop_game_title, R.string.helpcase_stopgame_content, R.string.ok)
 				.setTarget(new ViewTarget(mviewRoot.findViewById(R.id.install_app_btn)))
 				.setAligmentButton(ViewCaseModel.AligmentButton.BottomLeft);
-				return m;
 			}
 		});
 	}
