@@ -248,8 +248,7 @@ public class MarketClosedView extends BaseModelView implements View.OnClickListe
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-			PromotionHandler m = new PromotionHandler(mTaskContext, 3, 2);
-			m.run();
+			new PromotionHandler(mTaskContext, 3, 2).run();
 			return null;
 		}
 
