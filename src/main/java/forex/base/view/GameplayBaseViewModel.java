@@ -297,25 +297,25 @@ public abstract class GameplayBaseViewModel extends forex.base.view.BaseModelVie
 
             lineChart.setViewPortOffsets(0,4,4,4);
 
-            YAxis leftAxis, rightAxis;
+            YAxis labelAxis, hiddenAxis;
 
-            // leftAxis holds the axis that shows labels: the chart's left axis in RTL, its right
-            // axis otherwise. The other is disabled and given zero width.
+            // labelAxis holds the axis that shows labels: the chart's left axis in RTL, its right
+            // axis otherwise. hiddenAxis, the other, is disabled and given zero width.
             if (DeviceHelper.isRTL()) {
-                leftAxis = lineChart.getAxisLeft();
-                rightAxis = lineChart.getAxisRight();
-                rightAxis.setMaxWidth(0);
-                rightAxis.setMinWidth(0);
-                rightAxis.setEnabled(false);
-                rightAxis.setDrawAxisLine(false);
+                labelAxis = lineChart.getAxisLeft();
+                hiddenAxis = lineChart.getAxisRight();
+                hiddenAxis.setMaxWidth(0);
+                hiddenAxis.setMinWidth(0);
+                hiddenAxis.setEnabled(false);
+                hiddenAxis.setDrawAxisLine(false);
             }
             else {
-                leftAxis = lineChart.getAxisRight();
-                rightAxis = lineChart.getAxisLeft();
-                rightAxis.setMaxWidth(0);
-                rightAxis.setMinWidth(0);
-                rightAxis.setEnabled(false);
-                rightAxis.setDrawAxisLine(false);
+                labelAxis = lineChart.getAxisRight();
+                hiddenAxis = lineChart.getAxisLeft();
+                hiddenAxis.setMaxWidth(0);
+                hiddenAxis.setMinWidth(0);
+                hiddenAxis.setEnabled(false);
+                hiddenAxis.setDrawAxisLine(false);
             }
 
             // Context.getColor is only available from API 23
@@ -327,11 +327,11 @@ public abstract class GameplayBaseViewModel extends forex.base.view.BaseModelVie
             }
 
             // Up to 22 labels. false lets the library pick fewer.
-            leftAxis.setLabelCount(22, false);
+            labelAxis.setLabelCount(22, false);
 
-            leftAxis.setDrawGridLines(false);
-            leftAxis.setTextColor(lineColor);
-            leftAxis.setAxisLineColor(lineColor);
+            labelAxis.setDrawGridLines(false);
+            labelAxis.setTextColor(lineColor);
+            labelAxis.setAxisLineColor(lineColor);
         }
 
         public static void initValuesLine(Context aContext, LineChart chart, ArrayList<Entry> aValues) {
