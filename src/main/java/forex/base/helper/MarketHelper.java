@@ -9,6 +9,7 @@ import forex.base.ForexApp;
 import forex.base.config.ApplicationConfig;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Duration;
 
@@ -21,8 +22,8 @@ public class MarketHelper
      */
     public static final int MARKET_OPEN_TIME = 23;
     public static final int MARKET_CLOSE_TIME = 22;
-    public static final int MARKET_OPEN_DAY = 7;
-    public static final int MARKET_CLOSE_DAY = 5;
+    public static final int MARKET_OPEN_DAY = DateTimeConstants.SUNDAY;
+    public static final int MARKET_CLOSE_DAY = DateTimeConstants.FRIDAY;
 
 
     public static boolean marketIsClosed(Context context)
@@ -52,9 +53,9 @@ public class MarketHelper
     {//return ml seconds
         DateTime utcDate = new DateTime(DateTimeZone.UTC);
 
-        DateTime nextOpen = getCloseDate();
+        DateTime nextClose = getCloseDate();
 
-        return new Duration(utcDate, nextOpen).getMillis();
+        return new Duration(utcDate, nextClose).getMillis();
     }
 
 
@@ -66,9 +67,7 @@ public class MarketHelper
     {
         DateTime utcDate = new DateTime(DateTimeZone.UTC);
 
-        DateTime date = utcDate.withDayOfWeek(MARKET_OPEN_DAY).withTime(MARKET_OPEN_TIME, 0, 0, 0);
-
-        return date;
+        return utcDate.withDayOfWeek(MARKET_OPEN_DAY).withTime(MARKET_OPEN_TIME, 0, 0, 0);
     }
 
     /**
@@ -78,9 +77,7 @@ public class MarketHelper
     {
         DateTime utcDate = new DateTime(DateTimeZone.UTC);
 
-        DateTime date = utcDate.withDayOfWeek(MARKET_CLOSE_DAY).withTime(MARKET_CLOSE_TIME, 0, 0, 0);
-
-        return date;
+        return utcDate.withDayOfWeek(MARKET_CLOSE_DAY).withTime(MARKET_CLOSE_TIME, 0, 0, 0);
     }
 
     public static boolean isBestTradingTime()
@@ -89,13 +86,13 @@ public class MarketHelper
     }
 
 
-    public static Bundle getMarketBundle(Context mContext)
+    public static Bundle getMarketBundle(Context context)
     {
         Bundle bundle = new Bundle();
         bundle.putInt("KEY_NOTIFICATION_TYPE", 2);
         bundle.putLong("KEY_NOTIFICATION_DELAY", MarketHelper.getMlsTillOpen());
         // Defaults to sending when the user never set market_open_event.
-        bundle.putString("KEY_NOTIFICATION_ACTION", MarketHelper.isNotify(mContext) ? "NOTIFICATION_ACTION_SEND" : "NOTIFICATION_ACTION_CANCEL");
+        bundle.putString("KEY_NOTIFICATION_ACTION", MarketHelper.isNotify(context) ? "NOTIFICATION_ACTION_SEND" : "NOTIFICATION_ACTION_CANCEL");
         return bundle;
     }
 
