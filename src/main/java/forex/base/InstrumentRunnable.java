@@ -166,7 +166,7 @@ public class InstrumentRunnable implements Runnable
 		// The preference key is the prefix plus the instrument id; interval id 2 is used when none
 		// is saved.
 		IntervalInfo i = mDBProvider.getIntervalInfo(
-				mPreferences.getLong(CURRENT_INTERVAL_ID + mInstrument.getId(), 2l));
+				mPreferences.getLong(CURRENT_INTERVAL_ID + mInstrument.getId(), ForexApp.DEFAULT_INTERVAL_ID));
 		// если интервал изменился, то уничтожаем текущий поток
 		if (i.getInterval() != mIntervalInfo.getInterval()) {
 			// Marking the instance stopped keeps afterExecute from rescheduling it.
@@ -199,12 +199,12 @@ public class InstrumentRunnable implements Runnable
 		if(mIntervalInfo == null)
 		{
 			mIntervalInfo = mDBProvider.getIntervalInfo(
-					mPreferences.getLong(CURRENT_INTERVAL_ID + mInstrument.getId(), 2l));
+					mPreferences.getLong(CURRENT_INTERVAL_ID + mInstrument.getId(), ForexApp.DEFAULT_INTERVAL_ID));
 		}
 		else
 		{
 			IntervalInfo i = mDBProvider.getIntervalInfo(
-					mPreferences.getLong(CURRENT_INTERVAL_ID + mInstrument.getId(), 2l));
+					mPreferences.getLong(CURRENT_INTERVAL_ID + mInstrument.getId(), ForexApp.DEFAULT_INTERVAL_ID));
 			// mIntervalInfo is not replaced here, so getId keeps the old key that
 			// onIntervalChanged uses to find this instance.
 			if(i.getInterval() != mIntervalInfo.getInterval())
