@@ -165,10 +165,10 @@ public class InstrumentRunnable implements Runnable
 	private boolean isIntervalOk() {
 		// The preference key is the prefix plus the instrument id; interval id 2 is used when none
 		// is saved.
-		IntervalInfo i = mDBProvider.getIntervalInfo(
+		IntervalInfo savedInterval = mDBProvider.getIntervalInfo(
 				mPreferences.getLong(CURRENT_INTERVAL_ID + mInstrument.getId(), ForexApp.DEFAULT_INTERVAL_ID));
 		// если интервал изменился, то уничтожаем текущий поток
-		if (i.getInterval() != mIntervalInfo.getInterval()) {
+		if (savedInterval.getInterval() != mIntervalInfo.getInterval()) {
 			// Marking the instance stopped keeps afterExecute from rescheduling it.
 			mbIsStop = true;
 			return false;
@@ -203,11 +203,11 @@ public class InstrumentRunnable implements Runnable
 		}
 		else
 		{
-			IntervalInfo i = mDBProvider.getIntervalInfo(
+			IntervalInfo savedInterval = mDBProvider.getIntervalInfo(
 					mPreferences.getLong(CURRENT_INTERVAL_ID + mInstrument.getId(), ForexApp.DEFAULT_INTERVAL_ID));
 			// mIntervalInfo is not replaced here, so getId keeps the old key that
 			// onIntervalChanged uses to find this instance.
-			if(i.getInterval() != mIntervalInfo.getInterval())
+			if(savedInterval.getInterval() != mIntervalInfo.getInterval())
 			{
 				if(mCallbacks != null)
 					mCallbacks.onIntervalChanged(this);
