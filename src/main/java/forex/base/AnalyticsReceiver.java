@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.Tracker;
 
 /**
  * Sends the same fixed promotion event whatever the intent contains. The application context must
@@ -18,7 +17,7 @@ public class AnalyticsReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        Tracker mTracker = ((ForexApp) context.getApplicationContext()).getTracker(ForexApp.TrackerName.APP_TRACKER);
-        mTracker.send(new HitBuilders.EventBuilder().setCategory("PROMOTION").setAction("IQ_OPEN_BANNER").setLabel("Click on GoAdvert Banner").build());
+        ((ForexApp) context.getApplicationContext()).getTracker(ForexApp.TrackerName.APP_TRACKER)
+                .send(new HitBuilders.EventBuilder().setCategory("PROMOTION").setAction("IQ_OPEN_BANNER").setLabel("Click on GoAdvert Banner").build());
     }
 }
