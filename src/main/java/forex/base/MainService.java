@@ -111,8 +111,7 @@ public class MainService extends IntentService
 		    		// The interval must be the runnable's current one, since the map key is their
 		    		// sum; with no match the runnable is null and the exception is swallowed, so
 		    		// the message has no effect.
-		    		InstrumentRunnable runnable = mExecutor.getInstrumentRun(instrumentId, interval);
-		    		runnable.updateInterval();
+		    		mExecutor.getInstrumentRun(instrumentId, interval).updateInterval();
 		    	}
 		    	catch(Exception e)
 		    	{
