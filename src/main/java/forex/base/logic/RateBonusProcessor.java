@@ -58,8 +58,7 @@ public class RateBonusProcessor extends BaseProcessor {
   @Override
   public Object createObject(Context context, EventType type, Bundle bundle) {
     // Type and bundle are ignored; this always returns a new rate fragment.
-    RateDialogFragment dialogFragment = RateDialogFragment.newInstance();
-    return dialogFragment;
+    return RateDialogFragment.newInstance();
   }
 
   @Override
