@@ -47,7 +47,7 @@ public class ApplicationConfig
         while ( newConfig == null ) {
             Log.d( ForexApp.getTag(), "attempt " + connectAttempts + " to get config from the server" );
 
-            newConfig = (Config)mServer.getConfig().Result;
+            newConfig = mServer.getConfig().Result;
 
             if ( newConfig == null ) {
                 // Thread.sleep takes milliseconds, so attempts 1–3 wait 1 ms and later attempts

@@ -157,7 +157,7 @@ public class PromotionHandler extends BaseConfigHandler {
 
             Log.d( ForexApp.getTag(), "attempt " + connectAttempts + " to get promotion from the server" );
 
-            model = (Promotion)new Server( mContext ).getPromotion().Result;
+            model = new Server( mContext ).getPromotion().Result;
 
             try {
                 // Seconds are converted to milliseconds, e.g. the default 10 gives 10000 ms. The

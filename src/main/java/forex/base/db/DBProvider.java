@@ -45,7 +45,7 @@ public class DBProvider {
         double dResult = 0.0;
         Cursor cursor = getReadDB().rawQuery(HistorySelectMetaData.sumProfit(), null);
         if(cursor.moveToFirst()) {
-            dResult = (double) cursor.getDouble(0);
+            dResult = cursor.getDouble(0);
         }
         cursor.close();
         return dResult;
