@@ -34,8 +34,7 @@ public class DBProvider {
     public Cursor getTrades() {
         // Returns the cursor open, listing closed trades with their instrument titles, newest end
         // date first.
-        Cursor cursor = getReadDB().rawQuery(HistorySelectMetaData.getHistorySelect(), null);
-        return cursor;
+        return getReadDB().rawQuery(HistorySelectMetaData.getHistorySelect(), null);
     }
 
     /**
@@ -73,10 +72,8 @@ public class DBProvider {
     }
 
     public void deleteTrades() {
-        String sqlQ = "DELETE from trades";
-
         // Removes every trade, both open and closed.
-        getReadDB().execSQL(sqlQ);
+        getReadDB().execSQL("DELETE from trades");
     }
 
     public long createTrade(TradeInfo trade) {
@@ -215,8 +212,7 @@ public class DBProvider {
         Cursor cursor = getReadDB().rawQuery("SELECT * FROM instrumentinfos", null);
         if(cursor != null && cursor.moveToFirst()) {
             do {
-                InstrumentInfo interval = InstrumentMetaData.getInstrumentFromCursor(cursor);
-                aIntervals.add(interval);
+                aIntervals.add(InstrumentMetaData.getInstrumentFromCursor(cursor));
             } while(cursor.moveToNext());
         }
         cursor.close();
@@ -266,8 +262,7 @@ public class DBProvider {
         final String sQuery = "SELECT * FROM instrumentinfos WHERE _id  IN (SELECT t_instrument_id FROM trades WHERE t_end_date is NULL)";
         Cursor cursor = getReadDB().rawQuery(sQuery, null);
         for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-            InstrumentInfo instrumentInfo = InstrumentMetaData.getInstrumentFromCursor(cursor);
-            results.add(instrumentInfo);
+            results.add(InstrumentMetaData.getInstrumentFromCursor(cursor));
 
         }
         cursor.close();

@@ -33,12 +33,9 @@ public class InstrumentMetaData implements BaseColumns {
 
     public static InstrumentInfo getInstrumentFromCursor(Cursor cursor) {
         // Expects a full instrumentinfos row, for example from SELECT *.
-        InstrumentInfo instrument = new InstrumentInfo(cursor.getLong(maColumns.indexOf(_ID)),
-                                                        cursor.getString(maColumns.indexOf(TITLE)),
-                                                        cursor.getString(maColumns.indexOf(URL)),
-                                                        cursor.getLong(maColumns.indexOf(DIGITS)));
-
-
-        return instrument;
+        return new InstrumentInfo(cursor.getLong(maColumns.indexOf(_ID)),
+                                  cursor.getString(maColumns.indexOf(TITLE)),
+                                  cursor.getString(maColumns.indexOf(URL)),
+                                  cursor.getLong(maColumns.indexOf(DIGITS)));
     }
 }

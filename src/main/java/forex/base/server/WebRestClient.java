@@ -62,9 +62,7 @@ public class WebRestClient {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
-				String stream = sb.toString();
-
-				JSONObject result = parseResponse(stream);
+				JSONObject result = parseResponse(sb.toString());
 
 				responseHandler.onSuccess(urlConnection.getResponseCode(), result);
 				Log.v(ForexApp.getTag(),

@@ -181,13 +181,10 @@ public class TradeInfo implements Parcelable {
      * Same difference as the profit but without the volume; the example above gives 50.
      */
     public double getPips() {
-        double coef;
         if (mType == OrderType.LONG) {
-            coef = mDigits;
-            return (mfEndCost - mfStartCost) * coef;
+            return (mfEndCost - mfStartCost) * mDigits;
         } else {
-            coef = mDigits;
-            return (mfStartCost - mfEndCost) * coef;
+            return (mfStartCost - mfEndCost) * mDigits;
         }
     }
 
