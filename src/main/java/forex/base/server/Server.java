@@ -2,6 +2,7 @@ package forex.base.server;
 
 import android.content.Context;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.gson.GsonBuilder;
@@ -55,7 +56,7 @@ public class Server {
         params.put(PARAM_COUNT, String.valueOf(count));
         // The interval is in milliseconds and is sent as whole seconds. For example, 60000 becomes
         // "60".
-        params.put(PARAM_TIMEFRAME, String.valueOf(interval.getInterval() / 1000L));
+        params.put(PARAM_TIMEFRAME, String.valueOf(interval.getInterval() / DateUtils.SECOND_IN_MILLIS));
         params.put(PARAM_TOKEN, "QUOTES_API_TOKEN");
         params.put(PARAM_DEVICE, Build.DEVICE);
         WebRestClient.get(url,params, new WebRestResponseHandler() {

@@ -53,7 +53,7 @@ public class WebRestClient {
 			urlConnection.setReadTimeout(3000);
 			// Reading the status sends the request. Any status except 200 counts as a failure,
 			// including other 2xx codes.
-			if (urlConnection.getResponseCode() == 200) {
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 				StringBuilder sb = new StringBuilder();
