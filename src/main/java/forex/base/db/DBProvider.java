@@ -55,7 +55,7 @@ public class DBProvider {
      * none.
      */
     public double getLastPrice(long instrumentId) {
-        double mPrice = 0.0;
+        double dPrice = 0.0;
 
         String sql = "SELECT iv_value " +
                 " FROM instrumentvalues" +
@@ -65,10 +65,10 @@ public class DBProvider {
 
         Cursor c = getReadDB().rawQuery(sql, new String[]{String.valueOf(instrumentId)});
         if (c.moveToFirst()) {
-            mPrice = c.getDouble(0);
+            dPrice = c.getDouble(0);
         }
         c.close();
-        return mPrice;
+        return dPrice;
     }
 
     public void deleteTrades() {
@@ -208,15 +208,15 @@ public class DBProvider {
     }
 
     public ArrayList<InstrumentInfo> getInstruments() {
-        ArrayList<InstrumentInfo> aIntervals = new ArrayList<InstrumentInfo>();
+        ArrayList<InstrumentInfo> aInstruments = new ArrayList<InstrumentInfo>();
         Cursor cursor = getReadDB().rawQuery("SELECT * FROM instrumentinfos", null);
         if(cursor != null && cursor.moveToFirst()) {
             do {
-                aIntervals.add(InstrumentMetaData.getInstrumentFromCursor(cursor));
+                aInstruments.add(InstrumentMetaData.getInstrumentFromCursor(cursor));
             } while(cursor.moveToNext());
         }
         cursor.close();
-        return aIntervals;
+        return aInstruments;
     }
 
     /**
