@@ -65,17 +65,17 @@ public class HistorySelectMetaData {
      * trades are filtered out.
      */
     public static TradeInfo getTradeFromCursor(Cursor cursor) {
-        OrderType iType = OrderType.values()[cursor.getInt(maColumns.indexOf(TradeMetaData.TYPE))];
+        OrderType type = OrderType.values()[cursor.getInt(maColumns.indexOf(TradeMetaData.TYPE))];
         double dProfit = cursor.getDouble(maColumns.indexOf(TradeMetaData.PROFIT));
         String sTitle = cursor.getString(maColumns.indexOf(InstrumentMetaData.TITLE));
         int iWin = cursor.getInt(maColumns.indexOf(TradeMetaData.WIN));
-        double sBalance = cursor.getDouble(maColumns.indexOf(TradeMetaData.BALANCE));
-        long iEndDate = cursor.getLong(maColumns.indexOf(TradeMetaData.END_DATE));
-        double sStartCost = cursor.getDouble(maColumns.indexOf(TradeMetaData.START_COST));
-        double sEndCost = cursor.getDouble(maColumns.indexOf(TradeMetaData.END_COST));
+        double dBalance = cursor.getDouble(maColumns.indexOf(TradeMetaData.BALANCE));
+        long nEndDate = cursor.getLong(maColumns.indexOf(TradeMetaData.END_DATE));
+        double dStartCost = cursor.getDouble(maColumns.indexOf(TradeMetaData.START_COST));
+        double dEndCost = cursor.getDouble(maColumns.indexOf(TradeMetaData.END_COST));
         long nStartDate = cursor.getLong(maColumns.indexOf(TradeMetaData.START_DATE));
 
-        TradeInfo info = new TradeInfo(iType, dProfit, sTitle, (iWin == 1), sBalance, new Date(iEndDate), sStartCost, sEndCost);
+        TradeInfo info = new TradeInfo(type, dProfit, sTitle, (iWin == 1), dBalance, new Date(nEndDate), dStartCost, dEndCost);
         info.StartDate = new Date(nStartDate);
         return info;
     }
