@@ -57,9 +57,9 @@ public class TradeMetaData implements BaseColumns {
         trade.mnId = cursor.getLong(maColumns.indexOf(TradeMetaData._ID));
         // The stored ordinal must be a valid index into OrderType.values().
         trade.mType = OrderType.values()[cursor.getInt(maColumns.indexOf(TradeMetaData.TYPE))];
-        trade.mnProfit = cursor.getDouble(maColumns.indexOf(TradeMetaData.PROFIT));
+        trade.mfProfit = cursor.getDouble(maColumns.indexOf(TradeMetaData.PROFIT));
         trade.mbIsWin = cursor.getInt(maColumns.indexOf(TradeMetaData.WIN)) == 1;
-        trade.msBalance = cursor.getDouble(maColumns.indexOf(TradeMetaData.BALANCE));
+        trade.mfBalance = cursor.getDouble(maColumns.indexOf(TradeMetaData.BALANCE));
         trade.mfStartCost = cursor.getDouble(maColumns.indexOf(TradeMetaData.START_COST));
         trade.StartDate = new Date(cursor.getLong(maColumns.indexOf(TradeMetaData.START_DATE)));
         trade.mInstrumentId = cursor.getLong(maColumns.indexOf(TradeMetaData.INSTRUMENT_ID));

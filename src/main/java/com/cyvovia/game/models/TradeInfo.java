@@ -18,10 +18,10 @@ public class TradeInfo implements Parcelable {
 
     public long mInstrumentId;
     public Date mEnd_date;
-    public double mnProfit;
+    public double mfProfit;
     public String msTitle;
     public double mfEndCost;
-    public double msBalance;
+    public double mfBalance;
     public double mVolume;
 
 
@@ -56,10 +56,10 @@ public class TradeInfo implements Parcelable {
      */
     public TradeInfo(OrderType type, double profit, String title, boolean win, double balance, Date end_date, double start_cost, double end_cost) {
         mType = type;
-        mnProfit = profit;
+        mfProfit = profit;
         msTitle = title;
         mbIsWin = win;
-        msBalance = balance;
+        mfBalance = balance;
         mEnd_date = end_date;
         mfStartCost = start_cost;
         mfEndCost = end_cost;
@@ -101,7 +101,7 @@ public class TradeInfo implements Parcelable {
     public double getProfit() {
         // Until an end price above zero is set, profit reads as 0, so an open trade with no quote
         // reports nothing.
-        return mfEndCost > 0 ? mnProfit : 0;
+        return mfEndCost > 0 ? mfProfit : 0;
     }
 
     public Double startCost() {
@@ -123,11 +123,11 @@ public class TradeInfo implements Parcelable {
     }
 
     public double getBalance() {
-        return msBalance;
+        return mfBalance;
     }
 
     public void setBalance(double mBalance) {
-        msBalance = mBalance;
+        mfBalance = mBalance;
     }
 
     public void setInstrumentId(long i) {
@@ -143,7 +143,7 @@ public class TradeInfo implements Parcelable {
     }
 
     public void setProfit(double profit) {
-        mnProfit = profit;
+        mfProfit = profit;
     }
 
     /**
@@ -194,11 +194,11 @@ public class TradeInfo implements Parcelable {
     protected TradeInfo(Parcel in) {
         mnId = in.readLong();
         mDigits = in.readLong();
-        mnProfit = in.readDouble();
+        mfProfit = in.readDouble();
         mfStartCost = in.readDouble();
         mfEndCost = in.readDouble();
         msTitle = in.readString();
-        msBalance = in.readDouble();
+        mfBalance = in.readDouble();
         mbIsWin = in.readByte() != 0;
         mInstrumentId = in.readLong();
         mVolume = in.readDouble();
@@ -219,11 +219,11 @@ public class TradeInfo implements Parcelable {
 
         dest.writeLong(mnId);
         dest.writeLong(mDigits);
-        dest.writeDouble(mnProfit);
+        dest.writeDouble(mfProfit);
         dest.writeDouble(mfStartCost);
         dest.writeDouble(mfEndCost);
         dest.writeString(msTitle);
-        dest.writeDouble(msBalance);
+        dest.writeDouble(mfBalance);
 
         dest.writeByte((byte) (mbIsWin ? 1 : 0));
         dest.writeLong(mInstrumentId);
