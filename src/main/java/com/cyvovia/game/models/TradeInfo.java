@@ -31,8 +31,8 @@ public class TradeInfo implements Parcelable {
     /**
      * Digits scale the profit, so changing them recalculates it at once.
      */
-    public void setDigits(long mDigits) {
-        this.mDigits = mDigits;
+    public void setDigits(long digits) {
+        this.mDigits = digits;
         calculateProfit();
     }
 
@@ -43,12 +43,12 @@ public class TradeInfo implements Parcelable {
     public TradeInfo() {
     }
 
-    public TradeInfo(OrderType iType, Date date, long iInstrumentId, double sStartCost, double ivolume) {
-        mType = iType;
+    public TradeInfo(OrderType type, Date date, long instrumentId, double startCost, double volume) {
+        mType = type;
         StartDate = date;
-        mInstrumentId = iInstrumentId;
-        mfStartCost = sStartCost;
-        mVolume = ivolume;
+        mInstrumentId = instrumentId;
+        mfStartCost = startCost;
+        mVolume = volume;
     }
 
     /**
@@ -126,12 +126,12 @@ public class TradeInfo implements Parcelable {
         return mfBalance;
     }
 
-    public void setBalance(double mBalance) {
-        mfBalance = mBalance;
+    public void setBalance(double balance) {
+        mfBalance = balance;
     }
 
-    public void setInstrumentId(long i) {
-        mInstrumentId = i;
+    public void setInstrumentId(long instrumentId) {
+        mInstrumentId = instrumentId;
     }
 
     public long getInstrumentId() {
