@@ -11,8 +11,8 @@ import com.cyvovia.game.models.Config;
 public class UpdateHandler
             extends BaseConfigHandler {
 
-    public UpdateHandler( Context mContext ) {
-        super( mContext );
+    public UpdateHandler( Context ctx ) {
+        super( ctx );
     }
 
     @Override
