@@ -34,8 +34,7 @@ public class DBProvider {
     public Cursor getTrades() {
         // Returns the cursor open, listing closed trades with their instrument titles, newest end
         // date first.
-        Cursor cursor = getReadDB().rawQuery(HistorySelectMetaData.getHistorySelect(), null);
-        return cursor;
+        return getReadDB().rawQuery(HistorySelectMetaData.getHistorySelect(), null);
     }
 
     /**
@@ -45,7 +44,7 @@ public class DBProvider {
         double dResult = 0.0;
         Cursor cursor = getReadDB().rawQuery(HistorySelectMetaData.sumProfit(), null);
         if(cursor.moveToFirst()) {
-            dResult = (double) cursor.getDouble(0);
+            dResult = cursor.getDouble(0);
         }
         cursor.close();
         return dResult;
@@ -56,7 +55,7 @@ public class DBProvider {
      * none.
      */
     public double getLastPrice(long instrumentId) {
-        double mPrice = 0.0;
+        double dPrice = 0.0;
 
         String sql = "SELECT iv_value " +
                 " FROM instrumentvalues" +
@@ -66,17 +65,15 @@ public class DBProvider {
 
         Cursor c = getReadDB().rawQuery(sql, new String[]{String.valueOf(instrumentId)});
         if (c.moveToFirst()) {
-            mPrice = c.getDouble(0);
+            dPrice = c.getDouble(0);
         }
         c.close();
-        return mPrice;
+        return dPrice;
     }
 
     public void deleteTrades() {
-        String sqlQ = "DELETE from trades";
-
         // Removes every trade, both open and closed.
-        getReadDB().execSQL(sqlQ);
+        getReadDB().execSQL("DELETE from trades");
     }
 
     public long createTrade(TradeInfo trade) {
@@ -211,16 +208,15 @@ public class DBProvider {
     }
 
     public ArrayList<InstrumentInfo> getInstruments() {
-        ArrayList<InstrumentInfo> aIntervals = new ArrayList<InstrumentInfo>();
+        ArrayList<InstrumentInfo> aInstruments = new ArrayList<InstrumentInfo>();
         Cursor cursor = getReadDB().rawQuery("SELECT * FROM instrumentinfos", null);
         if(cursor != null && cursor.moveToFirst()) {
             do {
-                InstrumentInfo interval = InstrumentMetaData.getInstrumentFromCursor(cursor);
-                aIntervals.add(interval);
+                aInstruments.add(InstrumentMetaData.getInstrumentFromCursor(cursor));
             } while(cursor.moveToNext());
         }
         cursor.close();
-        return aIntervals;
+        return aInstruments;
     }
 
     /**
@@ -266,8 +262,7 @@ public class DBProvider {
         final String sQuery = "SELECT * FROM instrumentinfos WHERE _id  IN (SELECT t_instrument_id FROM trades WHERE t_end_date is NULL)";
         Cursor cursor = getReadDB().rawQuery(sQuery, null);
         for(cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-            InstrumentInfo instrumentInfo = InstrumentMetaData.getInstrumentFromCursor(cursor);
-            results.add(instrumentInfo);
+            results.add(InstrumentMetaData.getInstrumentFromCursor(cursor));
 
         }
         cursor.close();

@@ -18,10 +18,10 @@ public class TradeInfo implements Parcelable {
 
     public long mInstrumentId;
     public Date mEnd_date;
-    public double mnProfit;
+    public double mfProfit;
     public String msTitle;
     public double mfEndCost;
-    public double msBalance;
+    public double mfBalance;
     public double mVolume;
 
 
@@ -31,8 +31,8 @@ public class TradeInfo implements Parcelable {
     /**
      * Digits scale the profit, so changing them recalculates it at once.
      */
-    public void setDigits(long mDigits) {
-        this.mDigits = mDigits;
+    public void setDigits(long digits) {
+        this.mDigits = digits;
         calculateProfit();
     }
 
@@ -43,12 +43,12 @@ public class TradeInfo implements Parcelable {
     public TradeInfo() {
     }
 
-    public TradeInfo(OrderType iType, Date date, long iInstrumentId, double sStartCost, double ivolume) {
-        mType = iType;
+    public TradeInfo(OrderType type, Date date, long instrumentId, double startCost, double volume) {
+        mType = type;
         StartDate = date;
-        mInstrumentId = iInstrumentId;
-        mfStartCost = sStartCost;
-        mVolume = ivolume;
+        mInstrumentId = instrumentId;
+        mfStartCost = startCost;
+        mVolume = volume;
     }
 
     /**
@@ -56,10 +56,10 @@ public class TradeInfo implements Parcelable {
      */
     public TradeInfo(OrderType type, double profit, String title, boolean win, double balance, Date end_date, double start_cost, double end_cost) {
         mType = type;
-        mnProfit = profit;
+        mfProfit = profit;
         msTitle = title;
         mbIsWin = win;
-        msBalance = balance;
+        mfBalance = balance;
         mEnd_date = end_date;
         mfStartCost = start_cost;
         mfEndCost = end_cost;
@@ -101,7 +101,7 @@ public class TradeInfo implements Parcelable {
     public double getProfit() {
         // Until an end price above zero is set, profit reads as 0, so an open trade with no quote
         // reports nothing.
-        return mfEndCost > 0 ? mnProfit : 0;
+        return mfEndCost > 0 ? mfProfit : 0;
     }
 
     public Double startCost() {
@@ -123,15 +123,15 @@ public class TradeInfo implements Parcelable {
     }
 
     public double getBalance() {
-        return msBalance;
+        return mfBalance;
     }
 
-    public void setBalance(double mBalance) {
-        msBalance = mBalance;
+    public void setBalance(double balance) {
+        mfBalance = balance;
     }
 
-    public void setInstrumentId(long i) {
-        mInstrumentId = i;
+    public void setInstrumentId(long instrumentId) {
+        mInstrumentId = instrumentId;
     }
 
     public long getInstrumentId() {
@@ -143,7 +143,7 @@ public class TradeInfo implements Parcelable {
     }
 
     public void setProfit(double profit) {
-        mnProfit = profit;
+        mfProfit = profit;
     }
 
     /**
@@ -181,13 +181,10 @@ public class TradeInfo implements Parcelable {
      * Same difference as the profit but without the volume; the example above gives 50.
      */
     public double getPips() {
-        double coef;
         if (mType == OrderType.LONG) {
-            coef = mDigits;
-            return (mfEndCost - mfStartCost) * coef;
+            return (mfEndCost - mfStartCost) * mDigits;
         } else {
-            coef = mDigits;
-            return (mfStartCost - mfEndCost) * coef;
+            return (mfStartCost - mfEndCost) * mDigits;
         }
     }
 
@@ -197,11 +194,11 @@ public class TradeInfo implements Parcelable {
     protected TradeInfo(Parcel in) {
         mnId = in.readLong();
         mDigits = in.readLong();
-        mnProfit = in.readDouble();
+        mfProfit = in.readDouble();
         mfStartCost = in.readDouble();
         mfEndCost = in.readDouble();
         msTitle = in.readString();
-        msBalance = in.readDouble();
+        mfBalance = in.readDouble();
         mbIsWin = in.readByte() != 0;
         mInstrumentId = in.readLong();
         mVolume = in.readDouble();
@@ -222,11 +219,11 @@ public class TradeInfo implements Parcelable {
 
         dest.writeLong(mnId);
         dest.writeLong(mDigits);
-        dest.writeDouble(mnProfit);
+        dest.writeDouble(mfProfit);
         dest.writeDouble(mfStartCost);
         dest.writeDouble(mfEndCost);
         dest.writeString(msTitle);
-        dest.writeDouble(msBalance);
+        dest.writeDouble(mfBalance);
 
         dest.writeByte((byte) (mbIsWin ? 1 : 0));
         dest.writeLong(mInstrumentId);
