@@ -28,7 +28,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.TreeMap;
 
-import forex.base.config.PromotionHandler;
 import forex.base.db.DBProvider;
 import forex.base.fragment.RateDialogFragment;
 import forex.base.fragment.ResultTradeDialogFragment;
@@ -80,7 +79,7 @@ public class GameRulesTest {
         AdvertManager.maAdverts.clear(); // a first run: no promotion yet
         Player p = new Player();
         PreferenceManager.getDefaultSharedPreferences(p.app).edit().putBoolean(RateDialogFragment.KEY_IS_RATE_BONUS_ASSIGNED, true).commit();
-        Steps.waitUntil(() -> PromotionHandler.getPromotion(p.app) != null, 30000);
+        assertTrue(Steps.waitUntil(() -> !AdvertManager.maAdverts.isEmpty(), 30000)); // handed on after its images load
         for (int i = 0; i < 3; i++) {
             p.trade(false, 0.001);
             p.tap(ResultTradeDialogFragment.class, R.id.dialog_close_button);
